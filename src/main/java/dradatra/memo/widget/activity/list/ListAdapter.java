@@ -1,0 +1,596 @@
+package dradatra.memo.widget.activity.list;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.VelocityTracker;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ActionMode;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdView;
+
+import java.util.ArrayList;
+
+import kotlinx.coroutines.android.HandlerContext$$ExternalSyntheticLambda0;
+
+import dradatra.library.ad.nativez.NativeAdLoader;
+import dradatra.library.ad.nativez.NativeAdViews;
+import dradatra.library.tools.UtilsKt;
+import dradatra.memo.widget.R;
+
+/**
+ * Adapter for the memo list, mixing memo rows (view type 1) and native ad rows (view type
+ * Integer.MIN_VALUE). _listMode 1 shows share buttons, 2 shows drag handles, and 3 is the
+ * selection mode with an action mode running. Any other value shows neither control.
+ */
+public final class ListAdapter
+extends androidx.recyclerview.widget.RecyclerView.Adapter
+{
+    final public dradatra.memo.widget.activity.list.ListFragment fragment;
+    final public dradatra.library.tools.Log                      log
+        = new dradatra.library.tools.Log(ListAdapter.class.getSimpleName());
+    final public androidx.recyclerview.widget.RecyclerView recyclerView;
+
+    final public ArrayList<dradatra.library.base.ItemViewable> items = new ArrayList<>();
+    public int                                              _listMode;
+
+    final public okhttp3.Dispatcher                                    actionModeManager;
+    final public androidx.room.RoomDatabase$$ExternalSyntheticLambda0 selectBottomNavigationView;
+
+    final public okhttp3.ConnectionPool reorderManager;
+
+    /**
+     * Read through kotlin.Lazy in getSelectionManager(). With LazyThreadSafetyMode.NONE there is
+     * no locking, so the first access must happen on a single thread.
+     */
+    final public Object selectionManagerDelegate
+        = androidx.sqlite.SQLite.lazy(
+            kotlin.LazyThreadSafetyMode.NONE, new com.kakao.adfit.bL.bL$$ExternalSyntheticLambda0(10, this)
+        );
+
+    public ListAdapter(
+        final dradatra.memo.widget.activity.list.ListFragment         fragment,
+        final androidx.recyclerview.widget.RecyclerView            recyclerView,
+        final okhttp3.Dispatcher                                   actionModeManager,
+        final androidx.room.RoomDatabase$$ExternalSyntheticLambda0 selectBottomNavigationView
+    ) {
+        this.fragment                  = fragment;
+        this.recyclerView              = recyclerView;
+        this.actionModeManager         = actionModeManager;
+        this.selectBottomNavigationView = selectBottomNavigationView;
+
+        // Drag helper for the reorder handles. The touch listener in onBindViewHolder takes its
+        // ItemTouchHelper from reorderManager.delegate.
+        reorderManager = new okhttp3.ConnectionPool(
+            recyclerView, new dradatra.memo.widget.activity.list.ReorderManagerCallback(this)
+        );
+
+        ((java.util.ArrayList) actionModeManager.runningAsyncCalls)
+            .add(
+                new dradatra.memo.widget.activity.list.ActionModeCallback() {
+                    // Runs once per action mode start. It inflates the delete menu, then queues
+                    // message 0 on the main looper, so that work runs only after this callback has
+                    // returned.
+                    @Override
+                    public void onCreateActionMode(
+                        final androidx.appcompat.view.ActionMode mode,
+                                final android.view.Menu menu
+                    ) {
+                        mode.getMenuInflater().inflate(dradatra.memo.widget.R.menu.action_mode, menu);
+
+                        new androidx.appcompat.app.AlertController.ButtonHandler(
+                            dradatra.memo.widget.activity.list.ListAdapter.this, android.os.Looper.getMainLooper()
+                        ).sendEmptyMessage(0);
+                    }
+
+                    @Override
+                    public void onPrepareActionMode(final android.view.Menu menu) {
+                        // The delete item is enabled only while at least one memo is selected.
+                        if (menu != null) {
+                            final var menuItem = menu.findItem(dradatra.memo.widget.R.id.delete);
+
+                            if (menuItem != null) {
+                                menuItem.setEnabled(getSelectionManager().selectedIds.size() > 0);
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onDestroyActionMode() {
+                        // The selection is cleared before the fade, so the delayed rebind draws
+                        // every row unselected.
+                        getSelectionManager().selectedIds.clear();
+
+                        // Only attached children are faded back. Off-screen rows get alpha 1 from
+                        // onBindViewHolder once selectedIds is empty.
+                        for (int i = 0; i < recyclerView.getChildCount(); ++i) {
+                            final var itemView = recyclerView.getChildAt(i);
+
+                            if (itemView == null) {
+                                throw new IndexOutOfBoundsException();
+                            }
+
+                            final var viewHolder = recyclerView.getChildViewHolder(itemView);
+
+                            final MemoViewHolder memoViewHolder
+                                = viewHolder instanceof MemoViewHolder ?
+                                    (MemoViewHolder) viewHolder : null;
+
+                            final android.view.View view;
+
+                            if (
+                                memoViewHolder != null
+                                && (
+                                    (view = memoViewHolder.text).getAlpha() != (float) 1
+                                )
+                            ) {
+                                view.animate().alpha(1f).setDuration(180).start();
+                            }
+                        }
+
+                        // The full rebind waits 180 ms, the fade duration, so it does not cut the
+                        // animation short.
+                        recyclerView.postDelayed(new Runnable() {
+                            public final void run() {
+                                dradatra.memo.widget.activity.list.ListAdapter.this.notifyDataSetChanged();
+                            }
+                        }, 180L);
+                    }
+
+                    @Override
+                    public void onActionItemClicked (final android.view.MenuItem item) {
+                        if (item != null && item.getItemId() == dradatra.memo.widget.R.id.delete) {
+                            final Fragment listFragment = dradatra.memo.widget.activity.list.ListAdapter.this.fragment;
+                            // The ids are copied so the dialog keeps its list after the action
+                            // mode ends and clears the selection.
+                            final ArrayList<Integer> selectedIds = new ArrayList<>(
+                                dradatra.memo.widget.activity.list.ListAdapter.this.getSelectionManager().selectedIds
+                            );
+
+                            final FragmentManager fragmentManager = listFragment.getChildFragmentManager();
+                            final Fragment found = fragmentManager.findFragmentByTag("DeleteConfirmDialogFragment");
+
+                            DialogFragment dialog = found instanceof DialogFragment ? (DialogFragment) found : null;
+
+                            // A dialog already under this tag is reused as is. Its arguments are
+                            // not replaced with the current selection.
+                            if (dialog == null) {
+                                dialog = new DeleteConfirmDialogFragment();
+
+                                final Bundle arguments = new Bundle();
+                                arguments.putIntegerArrayList("KEY_IDS", selectedIds);
+                                dialog.setArguments(arguments);
+                            }
+
+                            // Keeps repeated taps from showing the same dialog twice.
+                            if (!dialog.isAdded()) {
+                                dialog.show(fragmentManager, "DeleteConfirmDialogFragment");
+                            }
+                        }
+                    }
+                }
+            );
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    /**
+     * All ad rows share the id Integer.MIN_VALUE, and memo rows use the memo's database id.
+     * item.getClass() throws NullPointerException on a null entry before the cast.
+     */
+    @Override
+    public long getItemId (final int position) {
+        if (getItemViewType(position) == Integer.MIN_VALUE) {
+            return Integer.MIN_VALUE;
+        }
+
+        Object item = items.get(position);
+        item.getClass();
+
+        return ((dradatra.memo.widget.database.Memo) item).id;
+    }
+
+    @Override
+    public int getItemViewType (final int position) {
+        return items.get(position).getItemViewType();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder (final ViewGroup parent, final int viewType) {
+        // Ad holders are filled here rather than in onBindViewHolder, which skips every type but
+        // 1.
+        if (viewType == Integer.MIN_VALUE) {
+            final Context context = parent.getContext();
+            final View view = UtilsKt.getLayoutInflater(context).inflate(R.layout.list_item_ad, parent, false);
+            final AdViewHolder adViewHolder = new AdViewHolder(view);
+
+            final NativeAdViews nativeAdViews = new NativeAdViews(
+                (NativeAdView) view.findViewById(R.id.ad_view),
+                (TextView) view.findViewById(R.id.ad_title),
+                (TextView) view.findViewById(R.id.ad_button),
+                (ImageView) view.findViewById(R.id.ad_icon)
+            );
+
+            final View adGroup = view.findViewById(R.id.ad_group);
+            final HandlerContext$$ExternalSyntheticLambda0 bindAd
+                = new HandlerContext$$ExternalSyntheticLambda0(2, adGroup, nativeAdViews);
+
+            // Binds straight away when an ad for this unit is already loaded.
+            final NativeAd nativeAd = (NativeAd) NativeAdLoader.nativeAds.get("ca-app-pub-0000000000000000/0000000000");
+
+            if (nativeAd != null) {
+                bindAd.invoke(nativeAd);
+                return adViewHolder;
+            }
+
+            // no ad loaded yet: bind it once the loader delivers one
+            NativeAdLoader.pendingCallbacks.put("ca-app-pub-0000000000000000/0000000000", bindAd);
+            return adViewHolder;
+        }
+
+        // Every view type other than Integer.MIN_VALUE gets a memo row, but only type 1 is bound.
+        return new MemoViewHolder(parent);
+    }
+
+    @Override
+    public void onBindViewHolder (final RecyclerView.ViewHolder holder, final int position) {
+        if (getItemViewType(position) != 1) {
+            return;
+        }
+
+        // Listeners are set again on each bind and capture this memo and this holder's views. A
+        // recycled holder therefore always acts on the memo it now shows.
+        final var memoHolder = (MemoViewHolder) holder;
+
+        final var view = memoHolder.itemView;
+        final var tv   = memoHolder.text;
+        final var share   = memoHolder.share;
+        final var reorder = memoHolder.reorder;
+
+        final Object item = items.get(position);
+        item.getClass();
+        final dradatra.memo.widget.database.Memo memo = (dradatra.memo.widget.database.Memo) item;
+
+        view.setOnClickListener(new android.view.View.OnClickListener() {
+            public final void onClick(final android.view.View view) {
+                // The mode is read at click time, not at bind time, so a row bound earlier follows
+                // the current mode.
+                int listMode = dradatra.memo.widget.activity.list.ListAdapter.this._listMode;
+
+                // Deselection is checked first, so a selected memo can always be deselected, even
+                // one attached to a widget.
+                if (listMode == 3
+                    && dradatra.memo.widget.activity.list.ListAdapter.this
+                        .getSelectionManager()
+                        .selectedIds
+                        .contains(memo.id)
+                ) {
+                    final var selectionManager = dradatra.memo.widget.activity.list.ListAdapter.this.getSelectionManager();
+                    final var selectedIds      = selectionManager.selectedIds;
+
+                    selectedIds.remove(Integer.valueOf(memo.id));
+                    selectionManager.onSelectedChangeListener.invoke(selectedIds.size());
+
+                    tv.animate().alpha(1f).setDuration(180).start();
+
+                    return;
+                }
+
+                // A memo shown in a widget (appWidgetId != 0) cannot be selected for deletion.
+                if (listMode == 3
+                    && memo.appWidgetId != 0
+                ) {
+                    android.widget.Toast.makeText(
+                        view.getContext(), dradatra.memo.widget.R.string.can_delete_memo_after_delete_widget, Toast.LENGTH_LONG
+                    ).show();
+
+                    return;
+                }
+
+                if (listMode == 3) {
+                    final var selectionManager = dradatra.memo.widget.activity.list.ListAdapter.this.getSelectionManager();
+                    final var selectedIds      = selectionManager.selectedIds;
+
+                    selectedIds.add(Integer.valueOf(memo.id));
+                    selectionManager.onSelectedChangeListener.invoke(selectedIds.size());
+
+                    tv.animate().alpha(0.1f).setDuration(180).start();
+
+                    return;
+                }
+
+                // Outside mode 3, a tap opens the editor for this memo id.
+                view.getContext().startActivity(new Intent(
+                    view.getContext(), dradatra.memo.widget.activity.edit.EditActivity.class
+                ).putExtra(
+                    "KEY_ID", memo.id
+                ));
+            }
+        });
+
+        view.setOnLongClickListener(new android.view.View.OnLongClickListener() {
+            public final boolean onLongClick(final android.view.View view) {
+                int listMode = dradatra.memo.widget.activity.list.ListAdapter.this._listMode;
+
+                // Returning false leaves the press unconsumed, so in mode 3 the click listener
+                // still handles it as a toggle.
+                if (listMode == 3) {
+                    return false;
+                }
+
+                // Returning true consumes the press, so no click follows the toast.
+                if (memo.appWidgetId != 0) {
+                    android.widget.Toast.makeText(
+                        view.getContext(), dradatra.memo.widget.R.string.can_delete_memo_after_delete_widget, Toast.LENGTH_LONG
+                    ).show();
+
+                    return true;
+                }
+
+                final var selectionManager = dradatra.memo.widget.activity.list.ListAdapter.this.getSelectionManager();
+                final var selectedIds      = selectionManager.selectedIds;
+
+                // A long press selects this memo, then switches the list to mode 3 through
+                // selectBottomNavigationView.
+                selectedIds.add(Integer.valueOf(memo.id));
+                selectionManager.onSelectedChangeListener.invoke(selectedIds.size());
+
+                tv.animate().alpha(0.1f).setDuration(180L).start();
+
+                dradatra.memo.widget.activity.list.ListAdapter.this.selectBottomNavigationView
+                    .invoke(
+                        3
+                    );
+
+                return true;
+            }
+        });
+
+        tv.setText(memo.text);
+        tv.setTypeface(
+            null, memo.appWidgetId != 0 ? android.graphics.Typeface.BOLD_ITALIC : android.graphics.Typeface.NORMAL
+        );
+        // Alpha 0.1 marks a selected row. It is recomputed on each bind because a recycled view
+        // keeps the alpha of its previous memo.
+        tv.setAlpha(
+            getSelectionManager().selectedIds.contains(memo.id) ? 0.1f : 1f
+        );
+
+        // Visibility and alpha are reset on every bind because setListMode can leave a view
+        // mid-fade.
+        switch (_listMode) {
+            case 1:
+                share.setVisibility(View.VISIBLE);
+                share.setAlpha(1f);
+
+                reorder.setVisibility(View.GONE);
+
+                break;
+            case 2:
+                share.setVisibility(View.GONE);
+
+                reorder.setVisibility(View.VISIBLE);
+                reorder.setAlpha(1f);
+
+                break;
+            default:
+                share.setVisibility(View.GONE);
+                reorder.setVisibility(View.GONE);
+        }
+
+        share.setOnClickListener(
+            new View.OnClickListener() {
+                public final void onClick(final android.view.View view) {
+                    final android.content.Context context    = view.getContext();
+
+                    final android.content.Intent sendIntent  = new Intent();
+                    sendIntent.setAction(android.content.Intent.ACTION_SEND);
+                    sendIntent.setType("text/plain");
+                    sendIntent.putExtra(Intent.EXTRA_TEXT, memo.text);
+
+                    context.startActivity(
+                        Intent.createChooser(sendIntent, context.getString(dradatra.memo.widget.R.string.share))
+                    );
+                }
+            }
+        );
+
+        // The drag starts on ACTION_DOWN on the handle, with no long press. The steps follow
+        // ItemTouchHelper.startDrag. Drag must be enabled in the movement flags, and the holder
+        // must belong to the helper's RecyclerView; otherwise only an error is logged.
+        reorder.setOnTouchListener(
+            new android.view.View.OnTouchListener() {
+                public final boolean onTouch(final android.view.View view, final android.view.MotionEvent event) {
+                    if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                        final ItemTouchHelper itemTouchHelper = (ItemTouchHelper) reorderManager.delegate;
+                        final ItemTouchHelper.Callback callback = itemTouchHelper.mCallback;
+                        final RecyclerView helperRecyclerView = itemTouchHelper.mRecyclerView;
+
+                        // drag directions occupy the third byte of the movement flags
+                        if ((ItemTouchHelper.Callback.convertToAbsoluteDirection(
+                                callback.getMovementFlags(helperRecyclerView, memoHolder),
+                                helperRecyclerView.getLayoutDirection()) & 0xff0000) != 0) {
+                            if (memoHolder.itemView.getParent() != itemTouchHelper.mRecyclerView) {
+                                android.util.Log.e("ItemTouchHelper",
+                                    "Start drag has been called with a view holder which is not a child of the RecyclerView which is controlled by this ItemTouchHelper.");
+                            } else {
+                                final VelocityTracker velocityTracker = itemTouchHelper.mVelocityTracker;
+
+                                if (velocityTracker != null) {
+                                    velocityTracker.recycle();
+                                }
+
+                                // A fresh velocity tracker and zeroed deltas keep motion from a
+                                // previous gesture out of this drag. The value 2 is
+                                // ItemTouchHelper.ACTION_STATE_DRAG.
+                                itemTouchHelper.mVelocityTracker = VelocityTracker.obtain();
+                                itemTouchHelper.mDy = 0f;
+                                itemTouchHelper.mDx = 0f;
+                                itemTouchHelper.select(memoHolder, 2);
+                            }
+                        } else {
+                            android.util.Log.e("ItemTouchHelper", "Start drag has been called but dragging is not enabled");
+                        }
+                    }
+
+                    // The touch is not consumed.
+                    return false;
+                }
+            }
+        );
+    }
+
+    final public dradatra.memo.widget.activity.list.SelectionManager getSelectionManager() {
+        return (dradatra.memo.widget.activity.list.SelectionManager) ((kotlin.Lazy) selectionManagerDelegate).getValue();
+    }
+
+    /**
+     * Only visible rows animate. The delayed notifyDataSetChanged brings off-screen and recycled
+     * rows to the new mode once the 180 ms fades end.
+     */
+    final public void setListMode (final int listMode) {
+        // Setting the current mode again is a no-op, so no animation replays.
+        if (listMode == this._listMode) {
+            return;
+        }
+
+        final var oldMode      = this._listMode;
+
+        this._listMode = listMode;
+
+        for (int index = 0; index < this.recyclerView.getChildCount(); ++index) {
+            final var itemView = this.recyclerView.getChildAt(index);
+
+            if (itemView == null) {
+                throw new IndexOutOfBoundsException();
+            }
+
+            final var viewHolder = this.recyclerView.getChildViewHolder(itemView);
+
+            MemoViewHolder mvh
+                = viewHolder instanceof MemoViewHolder ?
+                    (MemoViewHolder) viewHolder : null;
+
+            if (mvh != null) {
+                var share = mvh.share;
+                var reorder = mvh.reorder;
+
+                switch (listMode) {
+                    case 1:
+                        // Only the previous mode's control fades out. Moving between 1 and 2 fades
+                        // one control out while the other fades in.
+                        if (oldMode == 2)
+                            animateHiding(reorder);
+
+                        share.setVisibility(View.VISIBLE);
+                        share.setAlpha(0f);
+                        share.animate().alpha(1f).setDuration(180L).start();
+
+                        break;
+                    case 2:
+                        if (oldMode == 1)
+                            animateHiding(share);
+
+                        reorder.setVisibility(View.VISIBLE);
+                        reorder.setAlpha(0f);
+                        reorder.animate().alpha(1f).setDuration(180L).start();
+
+                        break;
+                    default:
+                        if (oldMode == 2)
+                            animateHiding(reorder);
+                        if (oldMode == 1)
+                            animateHiding(share);
+
+                }
+            }
+        }
+
+        // readyAsyncCalls holds the running action mode. A new one starts only when none is
+        // running, so entering mode 3 twice does not stack modes.
+        // ReorderManagerCallback.onDestroyActionMode sets the field back to null.
+        if (listMode == 3) {
+            if (actionModeManager.readyAsyncCalls == null) {
+                var appCompatActivity = (AppCompatActivity) actionModeManager.executorServiceOrNull;
+                var reorderCallback = (ReorderManagerCallback) actionModeManager.runningSyncCalls;
+
+                actionModeManager.readyAsyncCalls =
+                    appCompatActivity.getDelegate().startSupportActionMode(reorderCallback);
+            }
+        } else {
+            var actionMode = (ActionMode) actionModeManager.readyAsyncCalls;
+
+            if (actionMode != null) {
+                actionMode.finish();
+            }
+        }
+
+        this.recyclerView.postDelayed(new Runnable() {
+            public final void run() {
+                notifyDataSetChanged();
+            }
+        }, 180L);
+    }
+
+    /**
+     * A view that is already GONE is left alone. Otherwise it fades to 0 over 180 ms, and the end
+     * action runs after that.
+     */
+    public static void animateHiding (final android.view.View view) {
+        if (view.getVisibility() == View.GONE) {
+            return;
+        }
+
+        view.animate().alpha(0f).setDuration(180L).withEndAction(
+            new com.kakao.adfit.LIAnQYsA.jdkQ$$ExternalSyntheticLambda2(view, 2)
+        ).start();
+    }
+
+    public static final class AdViewHolder
+    extends RecyclerView.ViewHolder {
+        public AdViewHolder(View itemView) {
+            super(itemView);
+        }
+    }
+
+    public static final class MemoViewHolder
+    extends RecyclerView.ViewHolder
+    {
+        final public TextView text;
+        final public View     share;
+        final public View     reorder;
+
+        public MemoViewHolder(final android.view.ViewGroup parent) {
+            super(dradatra.library.tools.UtilsKt.getLayoutInflater(parent.getContext()).inflate(
+                R.layout.list_item, parent, false
+            ));
+
+            final var view = itemView;
+
+            // getClass() throws NullPointerException at creation if list_item lacks one of these
+            // ids.
+            final View text   = view.findViewById(R.id.text);       text.getClass();
+            this.text         =(TextView)text;
+            final View share  = view.findViewById(R.id.share);      share.getClass();
+            this.share        = share;
+            final View reorder = view.findViewById(R.id.reorder);   reorder.getClass();
+            this.reorder      = reorder;
+        }
+    }
+}

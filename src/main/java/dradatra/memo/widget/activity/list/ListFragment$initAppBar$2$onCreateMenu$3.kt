@@ -1,0 +1,1 @@
+package dradatra.memo.widget.activity.list

@@ -1,0 +1,77 @@
+package dradatra.memo.widget.activity.list;
+
+import android.view.Menu;
+import android.view.MenuItem;
+
+import androidx.appcompat.view.ActionMode;
+
+import java.util.ArrayList;
+
+import okhttp3.Dispatcher;
+
+/**
+ * Forwards each action mode event to every listener in the owner's runningAsyncCalls, in list
+ * order.
+ */
+public final class ReorderManagerCallback
+implements ActionMode.Callback {
+    final public Object owner;
+
+    public ReorderManagerCallback (final Object owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public boolean onActionItemClicked (final ActionMode mode, final MenuItem menuItem) {
+        final var actionModeCallbacks = (ArrayList) ((Dispatcher) owner).runningAsyncCalls;
+        // The size is read once, so a listener added during dispatch is not called for this event.
+        final int size = actionModeCallbacks.size();
+
+        for (int i = 0; i < size; ++i) {
+            ((ActionModeCallback) actionModeCallbacks.get(i)).onActionItemClicked(menuItem);
+        }
+
+        // The click counts as handled for every item, including items no listener acts on.
+        return true;
+    }
+
+    @Override
+    public boolean onCreateActionMode (final ActionMode mode, final Menu menu) {
+        final var actionModeCallbacks = (ArrayList) ((Dispatcher) owner).runningAsyncCalls;
+        final int size = actionModeCallbacks.size();
+
+        for (int i = 0; i < size; ++i) {
+            ((ActionModeCallback) actionModeCallbacks.get(i)).onCreateActionMode(mode, menu);
+        }
+
+        // Returning true lets the action mode be created.
+        return true;
+    }
+
+    @Override
+    public void onDestroyActionMode (final ActionMode mode) {
+        final var dispatcher = (Dispatcher) owner;
+        final var actionModeCallbacks = (ArrayList) dispatcher.runningAsyncCalls;
+        final int size = actionModeCallbacks.size();
+
+        for (int i = 0; i < size; ++i) {
+            ((ActionModeCallback) actionModeCallbacks.get(i)).onDestroyActionMode();
+        }
+
+        // Cleared after the listeners run, which lets setListMode start a new action mode the next
+        // time mode 3 is entered.
+        dispatcher.readyAsyncCalls = null;
+    }
+
+    @Override
+    public boolean onPrepareActionMode (final ActionMode mode, final Menu menu) {
+        final var actionModeCallbacks = (ArrayList) ((Dispatcher) owner).runningAsyncCalls;
+        final int size = actionModeCallbacks.size();
+
+        for (int i = 0; i < size; ++i) {
+            ((ActionModeCallback) actionModeCallbacks.get(i)).onPrepareActionMode(menu);
+        }
+
+        return true;
+    }
+}
