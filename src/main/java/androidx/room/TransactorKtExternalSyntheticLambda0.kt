@@ -11,7 +11,6 @@ import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
 
 import com.google.android.gms.ads.AdSize
-import com.google.android.gms.ads.internal.util.client.zzf
 import com.google.android.gms.ads.nativead.NativeAd
 
 import java.text.SimpleDateFormat
@@ -80,7 +79,6 @@ class TransactorKtExternalSyntheticLambda0(val classId: Int) : Function1<Any?, A
                 val screenWidth = (screenSize.width / pixelDensity).toInt()
 
                 val adSize: AdSize = AdSize.BANNER
-                val zza = zzf.zza
 
                 val appContext = context.applicationContext ?: context
                 val resources = appContext.resources
@@ -127,9 +125,7 @@ class TransactorKtExternalSyntheticLambda0(val classId: Int) : Function1<Any?, A
                             it,
                         )
                     }
-                }).apply {
-                    zze = true
-                }
+                })
 
                 return globalAdSize
             }

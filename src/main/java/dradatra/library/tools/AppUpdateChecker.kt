@@ -18,6 +18,12 @@ import kotlinx.coroutines.withContext
 object AppUpdateChecker {
     val log = Log(AppUpdateChecker::class.java.simpleName)
 
+    /**
+     * Where the store listing is read, followed by the package name; tests point it at a page on
+     * this machine.
+     */
+    var storeUrl = "https://play.google.com/store/apps/details?id="
+
 
     fun check(activity: FragmentActivity, currentVersionName: String) {
         // Skips the network request entirely while the 3-hour window is still open.
@@ -143,7 +149,7 @@ object AppUpdateChecker {
     internal suspend fun getLatestVersionInfo(packageName: String): Pair<String?, String?> = withContext(Dispatchers.IO) {
         log.d { "getLatestVersionInfo()" }
 
-        val url = "https://play.google.com/store/apps/details?id=$packageName"
+        val url = "$storeUrl$packageName"
 
         try {
             BufferedReader(InputStreamReader(URL(url).openConnection().getInputStream())).readLines().run {

@@ -21,10 +21,15 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.preference.PreferenceManager
+import java.io.IOException
+import java.net.URL
 import java.util.Calendar
 import java.util.TimeZone
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import dradatra.memo.widget.R
+import dradatra.memo.widget.activity.DialogClickListener
 
 /**
  * Result codes returned by checkAndRequest: all granted, guide dialog shown, or a permission with
@@ -151,6 +156,29 @@ object PermissionUtils {
     }
 
     /**
+     * Reads the store listing, and when it names a newer version than this one, offers the update
+     * with what is new in it.
+     */
+    private suspend fun checkAppUpdate(activity: FragmentActivity) {
+        val lines = withContext(Dispatchers.IO) {
+            try {
+                URL(AppUpdateChecker.storeUrl + activity.packageName).readText().split("\n")
+            } catch (e: IOException) {
+                appUpdateLog.e(e)
+                null
+            }
+        } ?: return
+        val (version, description) = parseVersionV2(ArrayList(lines))
+        if (version == null) return
+        putCheckedTime(activity)
+        if (shouldUpdate(version)) {
+            AppUpdateDialogFragment().apply {
+                arguments = bundleOf("KEY_TITLE" to activity.getString(R.string.new_version_available), "KEY_MESSAGE" to description)
+            }.show(activity.supportFragmentManager, "AppUpdateDialogFragment")
+        }
+    }
+
+    /**
      * The SharedPreferences key is the permission name itself. A true value records that the
      * permission was denied with "don't ask again".
      */
@@ -273,7 +301,7 @@ object PermissionUtils {
             val builder = AlertDialog.Builder(activity).apply {
                 setTitle(R.string.grant_permission)
                 setMessage(messageStringId)
-                setPositiveButton(R.string.next) { _, _ ->
+                setPositiveButton(R.string.next) { dialog, which ->
                     permissions?.forEach {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(activity, it)) {
                             PreferenceManager.getDefaultSharedPreferences(activity).edit {
@@ -281,10 +309,7 @@ object PermissionUtils {
                             }
                         }
                     }
-                    (parentFragment as? IPermissionFragment)?.requestPermissions(
-                        permissions,
-                        REQUEST_PERMISSION,
-                    )
+                    DialogClickListener(arguments, this@GuideDialogFragment, activity, messageStringId).onClick(dialog, which)
                 }
             }
             return builder.create()

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.res.Configuration
 import android.graphics.Color
 import android.os.Build
+import android.text.Html
 import android.text.SpannableString
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
@@ -13,15 +14,19 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
+import androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_AUTO_BATTERY
 import androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM
 import androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_NO
 import androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_YES
 import androidx.appcompat.app.AppCompatDelegate.NightMode
+import androidx.core.view.GravityCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.FragmentActivity
 import java.text.SimpleDateFormat
+import java.util.Calendar
 import java.util.Locale
 import java.util.TimeZone
 
@@ -34,9 +39,11 @@ val kstDateFormat: (String) -> SimpleDateFormat = { pattern -> SimpleDateFormat(
 /**
  * From API 31, a PendingIntent must state its mutability, so FLAG_IMMUTABLE is added there.
  */
+@JvmField
 val pendingIntentFlags: Int = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) { PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE } else { PendingIntent.FLAG_UPDATE_CURRENT }
 
-fun toHighlightedText(original: String, query: String): CharSequence {
+fun String.toHighlightedText(query: String): CharSequence {
+    val original = this
     if (original.isEmpty() || query.isEmpty()) return original
 
     val indices = mutableListOf<Int>()
@@ -58,8 +65,8 @@ fun toHighlightedText(original: String, query: String): CharSequence {
     }
 }
 
-fun getLayoutInflater(context: Context): LayoutInflater {
-    val layoutInflater = context.getSystemService(LayoutInflater::class.java)
+val Context.layoutInflater: LayoutInflater get() {
+    val layoutInflater = getSystemService(LayoutInflater::class.java)
     if (layoutInflater == null) {
         // getSystemService can return null. Here that case throws IllegalStateException instead of
         // returning null.
@@ -91,8 +98,7 @@ fun setSystemBarIconColor(activity: AppCompatActivity) {
     insetsControllerCompat.isAppearanceLightNavigationBars = isNightMode.not()
 }
 
-fun setSystemBarInsets(
-    activity: FragmentActivity,
+fun FragmentActivity.setSystemBarInsets(
     view: View,
     isContrastEnforced: Boolean = false,
     isBottom: Boolean = true,
@@ -103,7 +109,7 @@ fun setSystemBarInsets(
         return
     }
 
-    activity.window.isNavigationBarContrastEnforced = isContrastEnforced
+    window.isNavigationBarContrastEnforced = isContrastEnforced
     val flags = if (isImeIncluded) {
         WindowInsetsCompat.Type.systemBars() or WindowInsetsCompat.Type.displayCutout() or WindowInsetsCompat.Type.ime()
     } else {
@@ -130,3 +136,58 @@ fun setSystemBarInsets(
 
 fun consumeTime(startTime: Long): String =
     "consumeTime: ${System.currentTimeMillis() - startTime}ms"
+
+data class ScreenSize(val width: Int, val height: Int)
+
+/**
+ * The epoch in Seoul time, the stored time before any check.
+ */
+val emptyCalendar: Calendar get() = Calendar.getInstance(seoulTimeZone).apply { clear() }
+
+/**
+ * The current time in Seoul.
+ */
+val kstCalendar: Calendar get() = Calendar.getInstance(seoulTimeZone)
+
+fun Long.toCalendar(): Calendar = Calendar.getInstance(seoulTimeZone).apply { timeInMillis = this@toCalendar }
+
+fun Calendar.toDebug(): String = kstDateFormat("yyyy-MM-dd HH:mm:ss").format(time)
+
+/**
+ * Block tags such as <div> and <br> become line breaks.
+ */
+fun String.removeHtmlTag(): String = Html.fromHtml(this, Html.FROM_HTML_MODE_LEGACY).toString()
+
+/**
+ * The text after the first occurrence of keyword, or an empty string without one.
+ */
+fun String.substring(keyword: String): String = substringAfter(keyword, "")
+
+/**
+ * 0: 항상, 1: 절전 모드에 따름, 2: 시스템 설정에 따름, 3: 사용 안 함
+ */
+fun setTheme(theme: Int) {
+    AppCompatDelegate.setDefaultNightMode(
+        when (theme) {
+            0 -> MODE_NIGHT_YES
+            1 -> MODE_NIGHT_AUTO_BATTERY
+            2 -> MODE_NIGHT_FOLLOW_SYSTEM
+            3 -> MODE_NIGHT_NO
+            else -> error("Wrong theme.")
+        }
+    )
+}
+
+/**
+ * Closes the start drawer and runs action once it has closed, or at once when it is not open.
+ */
+fun DrawerLayout.close(action: () -> Unit) {
+    if (!isDrawerOpen(GravityCompat.START)) return action()
+    addDrawerListener(object : DrawerLayout.SimpleDrawerListener() {
+        override fun onDrawerClosed(drawerView: View) {
+            removeDrawerListener(this)
+            action()
+        }
+    })
+    closeDrawer(GravityCompat.START)
+}

@@ -3,7 +3,7 @@ package dradatra.memo.widget;
 import android.app.Application;
 import android.content.SharedPreferences;
 
-import androidx.core.util.Preconditions;
+import androidx.preference.PreferenceManager;
 
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
@@ -35,7 +35,7 @@ public final class DradatraApplication extends Application {
         FirebaseAnalytics.getInstance(getApplicationContext());
 
         // One-time move of values stored under the legacy keys to the current keys.
-        SharedPreferences pref = Preconditions.getDefaultSharedPreferences(getApplicationContext());
+        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         // The flag is written in the same commit as the moved values, so if that commit fails the
         // whole move runs again on the next start.
         if (!pref.getBoolean("migrate_legacy_key", false)) {

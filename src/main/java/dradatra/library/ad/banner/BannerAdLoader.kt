@@ -4,7 +4,6 @@ import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import com.google.android.gms.ads.mediation.NativeMediationAdRequest
-import com.google.android.gms.internal.ads.zzbjn
 import dradatra.library.tools.Log
 import java.util.concurrent.ThreadLocalRandom
 
@@ -66,7 +65,7 @@ class BannerAdLoader : NativeMediationAdRequest {
         log: HashSet<String>?,
         shouldRepeat: Boolean,
         currentOrderIndex: Int,
-        adLayout: zzbjn?,
+        adLayout: Any?,
         list: ArrayList<String>?,
         shouldCheckNetworkConnection: Boolean
     ) {

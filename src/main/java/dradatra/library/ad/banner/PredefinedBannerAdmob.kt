@@ -35,7 +35,7 @@ class PredefinedBannerAdmob(val activity: FragmentActivity, lifecycle: Lifecycle
         var stamp = System.currentTimeMillis()
         // The size is computed on each load, so after a rotation it matches the new width.
         val size = adSize(activity)
-        val adHeight = size.zzc
+        val adHeight = size.height
 
         log.info()
 

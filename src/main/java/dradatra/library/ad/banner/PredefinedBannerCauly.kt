@@ -27,7 +27,7 @@ class PredefinedBannerCauly(val activity: FragmentActivity, lifecycle: Lifecycle
         log.info()
 
         // The layout is sized to the adaptive banner height.
-        val adHeight = PredefinedBannerAdmob.adSize(activity).zzc.toFloat()
+        val adHeight = PredefinedBannerAdmob.adSize(activity).height.toFloat()
         val height = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, adHeight, adLayout.resources.displayMetrics).toInt()
         // adLayout must already have layout params, and they are reassigned only when the height
         // differs.

@@ -2,22 +2,32 @@ package dradatra.library.ad.nativez
 
 import android.widget.ImageView
 import android.widget.TextView
+import com.google.android.gms.ads.nativead.MediaView
+import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
 
 /**
- * Generated equals compares these four fields; the hashCode factor 961 is 31 * 31, folding in two
- * zero-hash fields.
+ * The views of a native ad; the list row has no media or content view.
  */
-data class NativeAdViews (
+data class NativeAdViews @JvmOverloads constructor(
     val adView: NativeAdView,
     val title: TextView,
     val button: TextView,
-    val icon: ImageView?
+    val icon: ImageView?,
+    val media: MediaView? = null,
+    val content: TextView? = null,
 ) {
-    // Media and content views are always absent and count as null in hashCode and toString.
-    override fun hashCode(): Int =
-        (((adView.hashCode() * 31 + title.hashCode()) * 31 + button.hashCode()) * 31 + (icon?.hashCode() ?: 0)) * 961
-
-    override fun toString(): String =
-        "NativeAdViews(adView=$adView, title=$title, button=$button, icon=$icon, media=null, content=null)"
+    /**
+     * Fills the views from the ad and registers them with the ad view, which then shows the ad.
+     */
+    fun show(ad: NativeAd) {
+        title.text = ad.headline
+        button.text = ad.callToAction
+        icon?.setImageDrawable(ad.icon?.drawable)
+        content?.text = ad.body
+        adView.headlineView = title
+        adView.callToActionView = button
+        adView.mediaView = media
+        adView.setNativeAd(ad)
+    }
 }

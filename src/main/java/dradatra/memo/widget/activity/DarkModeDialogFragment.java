@@ -7,7 +7,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.util.Preconditions;
+import androidx.preference.PreferenceManager;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -36,7 +36,7 @@ public final class DarkModeDialogFragment extends DialogFragment {
 
         FragmentActivity activity = requireActivity();
 
-        SharedPreferences pref = Preconditions.getDefaultSharedPreferences(activity);
+        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(activity);
         // With nothing stored, 2 (follow the device setting) is used.
         int current = pref.getInt("setting_dark_mode", 2);
 

@@ -6,21 +6,21 @@ import android.graphics.Color
 import dradatra.library.base.ItemViewable
 
 data class Memo(
-    var id: Int,
-    var order: Int,
-    var appWidgetId: Int,
-    var appWidgetSize: Int,
-    var text: String,
-    var textSize: Int,
-    var textColor: Int,
-    var backgroundColor: Int,
-    var borderColor: Int,
-    var isRoundedCorner: Boolean,
-    var isBold: Boolean,
-    var isItalic: Boolean,
-    var isUnderline: Boolean,
-    var horizontalAlign: Int,
-    var verticalAlign: Int,
+    @JvmField var id: Int,
+    @JvmField var order: Int,
+    @JvmField var appWidgetId: Int,
+    @JvmField var appWidgetSize: Int,
+    @JvmField var text: String,
+    @JvmField var textSize: Int,
+    @JvmField var textColor: Int,
+    @JvmField var backgroundColor: Int,
+    @JvmField var borderColor: Int,
+    @JvmField var isRoundedCorner: Boolean,
+    @JvmField var isBold: Boolean,
+    @JvmField var isItalic: Boolean,
+    @JvmField var isUnderline: Boolean,
+    @JvmField var horizontalAlign: Int,
+    @JvmField var verticalAlign: Int,
 ) : ItemViewable {
     /**
      * Defaults for a memo not yet tied to a widget: appWidgetId starts invalid, and the background

@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.Query
+import androidx.room.Update
 
 @Dao
 interface MemoDao {
@@ -26,7 +27,7 @@ interface MemoDao {
     @Query("SELECT * FROM memo ORDER BY `order`")
     fun getAll(): List<Memo>
 
-    @Query("SELECT * FROM memo WHERE _id = :id")
+    @Query("SELECT * FROM memo WHERE id = :id")
     fun get(id: Int): Memo
 
     @Query("SELECT max(`order`) FROM memo")
@@ -38,10 +39,13 @@ interface MemoDao {
     @Insert
     fun insert(memo: Memo)
 
-    @Query("DELETE FROM memo WHERE _id = :id")
+    @Update
+    fun update(memo: Memo)
+
+    @Query("DELETE FROM memo WHERE id = :id")
     fun delete(id: Int)
 
-    @Query("UPDATE memo SET `order` = :order WHERE _id = :id")
+    @Query("UPDATE memo SET `order` = :order WHERE id = :id")
     fun setOrder(id: Int, order: Int)
 
     @Query("SELECT count(*) FROM memo")

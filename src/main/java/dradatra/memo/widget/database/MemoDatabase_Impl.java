@@ -8,8 +8,6 @@ import androidx.room.util.TableInfo;
 import androidx.sqlite.SQLite;
 import androidx.sqlite.SQLiteConnection;
 
-import com.google.android.gms.common.internal.zzs;
-
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -21,7 +19,6 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.collections.EmptyList;
 import kotlin.jvm.internal.Reflection;
-import kotlin.text.CharsKt;
 
 /**
  * Room database for the single `memo` table. The DAO is built on first use and the same instance
@@ -77,7 +74,7 @@ public final class MemoDatabase_Impl extends MemoDatabase {
 
             @NonNull
             @Override
-            public zzs onValidateSchema(@NonNull SQLiteConnection connection) {
+            public RoomOpenDelegate.ValidationResult onValidateSchema(@NonNull SQLiteConnection connection) {
                 // Each entry mirrors the CREATE statement: the declared type, NOT NULL, and no
                 // default. Primary-key position is 1 for `id` and 0 for every other column.
                 Map<String, TableInfo.Column> _columnsMemo = new LinkedHashMap<>();
@@ -101,17 +98,17 @@ public final class MemoDatabase_Impl extends MemoDatabase {
                 final Set<TableInfo.ForeignKey> _foreignKeysMemo = new LinkedHashSet<>();
                 final Set<TableInfo.Index> _indicesMemo = new LinkedHashSet<>();
                 final TableInfo _infoMemo = new TableInfo("memo", _columnsMemo, _foreignKeysMemo, _indicesMemo);
-                // Compared with what `CharsKt.read` returns for `memo`. Any difference in columns,
+                // Compared with what `TableInfo.read` returns for `memo`. Any difference in columns,
                 // keys or indices counts as a mismatch.
-                final TableInfo _existingMemo = CharsKt.read(connection, "memo");
+                final TableInfo _existingMemo = TableInfo.read(connection, "memo");
                 if (!_infoMemo.equals(_existingMemo)) {
                     // The message names the table and its entity class and prints both layouts, so
                     // the differing column can be found.
-                    return new zzs(false, "memo(dradatra.memo.widget.database.Memo).\n"
+                    return new RoomOpenDelegate.ValidationResult(false, "memo(dradatra.memo.widget.database.Memo).\n"
                             + " Expected:\n" + _infoMemo + "\n"
-                            + " Found:\n" + _existingMemo, 1);
+                            + " Found:\n" + _existingMemo);
                 }
-                return new zzs(true, null, 1);
+                return new RoomOpenDelegate.ValidationResult(true, null);
             }
         };
         return _openDelegate;
@@ -128,7 +125,7 @@ public final class MemoDatabase_Impl extends MemoDatabase {
 
     @NonNull
     @Override
-    public List createAutoMigrations(@NonNull LinkedHashMap autoMigrationSpecsMap) {
+    public List createAutoMigrations(@NonNull Map autoMigrationSpecsMap) {
         // Empty because version 1 declares no auto-migrations.
         final List _autoMigrations = new ArrayList<>();
         return _autoMigrations;
@@ -150,6 +147,11 @@ public final class MemoDatabase_Impl extends MemoDatabase {
         _typeConvertersMap.put(Reflection.getOrCreateKotlinClass(MemoDao_Impl.class),
                 EmptyList.INSTANCE);
         return _typeConvertersMap;
+    }
+
+    @Override
+    public void clearAllTables() {
+        super.performClear(false, "memo");
     }
 
     @Override

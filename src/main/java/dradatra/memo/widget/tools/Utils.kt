@@ -31,3 +31,17 @@ fun putAutoBackup(
     PreferenceManager.getDefaultSharedPreferences(context)
             .edit { putBoolean("setting_auto_backup", params) }
 }
+
+/**
+ * The dark theme activation method of DarkThemeDialogFragment; 2 (follow the system) until
+ * setDarkTheme writes it.
+ */
+val darkTheme: (Context) -> Int = { context -> PreferenceManager.getDefaultSharedPreferences(context).getInt("setting_dark_theme", 2) }
+
+fun setDarkTheme(
+        context: Context,
+        params: Int
+) {
+    PreferenceManager.getDefaultSharedPreferences(context)
+            .edit { putInt("setting_dark_theme", params) }
+}

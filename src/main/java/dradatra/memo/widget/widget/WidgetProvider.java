@@ -4,10 +4,9 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 
-import com.google.android.gms.ads.identifier.zza;
-import com.kakao.adfit.network.NV$$ExternalSyntheticLambda0;
-
 import dradatra.library.tools.Log;
+import dradatra.memo.widget.database.MemoDao_Impl;
+import dradatra.memo.widget.database.MemoDatabase;
 
 /**
  * Both callbacks are final, so subclasses cannot replace this threading.
@@ -24,7 +23,7 @@ public abstract class WidgetProvider extends AppWidgetProvider {
         // Each widget is refreshed on its own background thread
         for (int appWidgetId : appWidgetIds) {
             // Class id 0 selects an update looked up by widget id.
-            new zza(1, new WidgetUpdateKt$$ExternalSyntheticLambda0(context, appWidgetId, 0)).start();
+            new Thread(new WidgetUpdateKt$$ExternalSyntheticLambda0(context, appWidgetId, 0)::invoke).start();
         }
     }
 
@@ -32,7 +31,13 @@ public abstract class WidgetProvider extends AppWidgetProvider {
     public final void onDeleted(Context context, int[] appWidgetIds) {
         super.onDeleted(context, appWidgetIds);
         if (context == null) return;
-        // All deleted ids are handled together on one background thread.
-        new zza(1, new NV$$ExternalSyntheticLambda0(context, appWidgetIds)).start();
+        // All deleted ids are handled together on one background thread: each memo stays, detached
+        // from its widget.
+        new Thread(() -> {
+            MemoDao_Impl dao = MemoDatabase.Companion.getInstance(context).dao();
+            for (int appWidgetId : appWidgetIds) {
+                dao.resetAppWidgetId(appWidgetId);
+            }
+        }).start();
     }
 }

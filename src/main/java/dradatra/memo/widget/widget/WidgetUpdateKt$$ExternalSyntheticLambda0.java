@@ -3,7 +3,7 @@ package dradatra.memo.widget.widget;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import androidx.core.util.Preconditions;
+import androidx.preference.PreferenceManager;
 import androidx.fragment.app.FragmentActivity;
 
 import kotlin.Unit;
@@ -40,7 +40,7 @@ public final /* synthetic */ class WidgetUpdateKt$$ExternalSyntheticLambda0 impl
                 // In this branch `f$0` must be a FragmentActivity, or the cast throws.
                 FragmentActivity fragmentActivity = (FragmentActivity) this.f$0;
                 int i = this.f$2;
-                SharedPreferences defaultSharedPreferences = Preconditions.getDefaultSharedPreferences(fragmentActivity);
+                SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(fragmentActivity);
                 SharedPreferences.Editor editor = defaultSharedPreferences.edit();
                 editor.putInt("setting_dark_mode", i);
                 // `apply` writes asynchronously; the mode is set without waiting for the write.

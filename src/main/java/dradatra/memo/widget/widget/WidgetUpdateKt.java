@@ -21,8 +21,6 @@ import java.util.List;
 
 import kotlin.collections.CollectionsKt;
 
-import okio.Buffer$$ExternalSyntheticBUOutline0;
-
 import dradatra.library.tools.Log;
 import dradatra.library.tools.UtilsKt;
 import dradatra.memo.widget.R;
@@ -100,7 +98,7 @@ public abstract class WidgetUpdateKt {
                     new MemoDao_Impl$$ExternalSyntheticLambda3(appWidgetId, 3));
         } else {
             // Both ids or neither were given, so nothing is updated.
-            Buffer$$ExternalSyntheticBUOutline0.m$5("At least one id must be valid.");
+            log.e("At least one id must be valid.");
             return;
         }
 

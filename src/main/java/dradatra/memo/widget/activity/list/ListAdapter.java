@@ -4,19 +4,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MotionEvent;
-import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.view.ActionMode;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.nativead.NativeAd;
@@ -24,10 +20,12 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 
 import java.util.ArrayList;
 
-import kotlinx.coroutines.android.HandlerContext$$ExternalSyntheticLambda0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import dradatra.library.ad.nativez.NativeAdLoader;
 import dradatra.library.ad.nativez.NativeAdViews;
+import dradatra.library.tools.ReorderManager;
 import dradatra.library.tools.UtilsKt;
 import dradatra.memo.widget.R;
 
@@ -47,43 +45,54 @@ extends androidx.recyclerview.widget.RecyclerView.Adapter
     final public ArrayList<dradatra.library.base.ItemViewable> items = new ArrayList<>();
     public int                                              _listMode;
 
-    final public okhttp3.Dispatcher                                    actionModeManager;
-    final public androidx.room.RoomDatabase$$ExternalSyntheticLambda0 selectBottomNavigationView;
+    final public ActionModeManager                                    actionModeManager;
+    final public Function1<Integer, Unit> selectBottomNavigationView;
 
-    final public okhttp3.ConnectionPool reorderManager;
+    final public ReorderManager reorderManager;
 
     /**
      * Read through kotlin.Lazy in getSelectionManager(). With LazyThreadSafetyMode.NONE there is
      * no locking, so the first access must happen on a single thread.
      */
     final public Object selectionManagerDelegate
-        = androidx.sqlite.SQLite.lazy(
-            kotlin.LazyThreadSafetyMode.NONE, new com.kakao.adfit.bL.bL$$ExternalSyntheticLambda0(10, this)
+        = kotlin.LazyKt.lazy(
+            kotlin.LazyThreadSafetyMode.NONE, () -> new SelectionManager(ListAdapter.this.actionModeManager)
         );
 
     public ListAdapter(
         final dradatra.memo.widget.activity.list.ListFragment         fragment,
         final androidx.recyclerview.widget.RecyclerView            recyclerView,
-        final okhttp3.Dispatcher                                   actionModeManager,
-        final androidx.room.RoomDatabase$$ExternalSyntheticLambda0 selectBottomNavigationView
+        final ActionModeManager                                    actionModeManager,
+        final Function1<Integer, Unit> selectBottomNavigationView
     ) {
         this.fragment                  = fragment;
         this.recyclerView              = recyclerView;
         this.actionModeManager         = actionModeManager;
         this.selectBottomNavigationView = selectBottomNavigationView;
 
-        // Drag helper for the reorder handles. The touch listener in onBindViewHolder takes its
-        // ItemTouchHelper from reorderManager.delegate.
-        reorderManager = new okhttp3.ConnectionPool(
-            recyclerView, new dradatra.memo.widget.activity.list.ReorderManagerCallback(this)
+        // Drag helper for the reorder handles, started by the touch listener in onBindViewHolder.
+        // Each step of a drag moves the row; the new orders are written once the drag ends.
+        reorderManager = new ReorderManager(
+            recyclerView, new ReorderManager.Callback() {
+                @Override
+                public void onMove(final int from, final int to) {
+                    java.util.Collections.swap(items, from, to);
+                    notifyItemMoved(from, to);
+                }
+
+                @Override
+                public void onMoved(final int from, final int to) {
+                    new Thread(() -> new ReorderAction(from, to, ListAdapter.this).invoke()).start();
+                }
+            }
         );
 
-        ((java.util.ArrayList) actionModeManager.runningAsyncCalls)
+        actionModeManager.getCallbacks()
             .add(
                 new dradatra.memo.widget.activity.list.ActionModeCallback() {
-                    // Runs once per action mode start. It inflates the delete menu, then queues
-                    // message 0 on the main looper, so that work runs only after this callback has
-                    // returned.
+                    // Runs once per action mode start. It inflates the delete menu, then posts the
+                    // title for the current selection on the main looper, so that work runs only
+                    // after this callback has returned.
                     @Override
                     public void onCreateActionMode(
                         final androidx.appcompat.view.ActionMode mode,
@@ -91,9 +100,9 @@ extends androidx.recyclerview.widget.RecyclerView.Adapter
                     ) {
                         mode.getMenuInflater().inflate(dradatra.memo.widget.R.menu.action_mode, menu);
 
-                        new androidx.appcompat.app.AlertController.ButtonHandler(
-                            dradatra.memo.widget.activity.list.ListAdapter.this, android.os.Looper.getMainLooper()
-                        ).sendEmptyMessage(0);
+                        new android.os.Handler(android.os.Looper.getMainLooper()).post(
+                            () -> getSelectionManager().onSelectedChangeListener.invoke(getSelectionManager().selectedIds.size())
+                        );
                     }
 
                     @Override
@@ -228,11 +237,14 @@ extends androidx.recyclerview.widget.RecyclerView.Adapter
             );
 
             final View adGroup = view.findViewById(R.id.ad_group);
-            final HandlerContext$$ExternalSyntheticLambda0 bindAd
-                = new HandlerContext$$ExternalSyntheticLambda0(2, adGroup, nativeAdViews);
+            final Function1<NativeAd, Unit> bindAd = ad -> {
+                adGroup.setVisibility(View.VISIBLE);
+                nativeAdViews.show(ad);
+                return Unit.INSTANCE;
+            };
 
             // Binds straight away when an ad for this unit is already loaded.
-            final NativeAd nativeAd = (NativeAd) NativeAdLoader.nativeAds.get("ca-app-pub-0000000000000000/0000000000");
+            final NativeAd nativeAd = NativeAdLoader.nativeAds.get("ca-app-pub-0000000000000000/0000000000");
 
             if (nativeAd != null) {
                 bindAd.invoke(nativeAd);
@@ -411,42 +423,12 @@ extends androidx.recyclerview.widget.RecyclerView.Adapter
             }
         );
 
-        // The drag starts on ACTION_DOWN on the handle, with no long press. The steps follow
-        // ItemTouchHelper.startDrag. Drag must be enabled in the movement flags, and the holder
-        // must belong to the helper's RecyclerView; otherwise only an error is logged.
+        // The drag starts on ACTION_DOWN on the handle, with no long press.
         reorder.setOnTouchListener(
             new android.view.View.OnTouchListener() {
                 public final boolean onTouch(final android.view.View view, final android.view.MotionEvent event) {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                        final ItemTouchHelper itemTouchHelper = (ItemTouchHelper) reorderManager.delegate;
-                        final ItemTouchHelper.Callback callback = itemTouchHelper.mCallback;
-                        final RecyclerView helperRecyclerView = itemTouchHelper.mRecyclerView;
-
-                        // drag directions occupy the third byte of the movement flags
-                        if ((ItemTouchHelper.Callback.convertToAbsoluteDirection(
-                                callback.getMovementFlags(helperRecyclerView, memoHolder),
-                                helperRecyclerView.getLayoutDirection()) & 0xff0000) != 0) {
-                            if (memoHolder.itemView.getParent() != itemTouchHelper.mRecyclerView) {
-                                android.util.Log.e("ItemTouchHelper",
-                                    "Start drag has been called with a view holder which is not a child of the RecyclerView which is controlled by this ItemTouchHelper.");
-                            } else {
-                                final VelocityTracker velocityTracker = itemTouchHelper.mVelocityTracker;
-
-                                if (velocityTracker != null) {
-                                    velocityTracker.recycle();
-                                }
-
-                                // A fresh velocity tracker and zeroed deltas keep motion from a
-                                // previous gesture out of this drag. The value 2 is
-                                // ItemTouchHelper.ACTION_STATE_DRAG.
-                                itemTouchHelper.mVelocityTracker = VelocityTracker.obtain();
-                                itemTouchHelper.mDy = 0f;
-                                itemTouchHelper.mDx = 0f;
-                                itemTouchHelper.select(memoHolder, 2);
-                            }
-                        } else {
-                            android.util.Log.e("ItemTouchHelper", "Start drag has been called but dragging is not enabled");
-                        }
+                        reorderManager.startDrag(memoHolder);
                     }
 
                     // The touch is not consumed.
@@ -454,6 +436,19 @@ extends androidx.recyclerview.widget.RecyclerView.Adapter
                 }
             }
         );
+    }
+
+    final public int getListMode() {
+        return _listMode;
+    }
+
+    /**
+     * Shows these rows in place of the current ones.
+     */
+    final public void submitList(final java.util.List<? extends dradatra.library.base.ItemViewable> list) {
+        items.clear();
+        items.addAll(list);
+        notifyDataSetChanged();
     }
 
     final public dradatra.memo.widget.activity.list.SelectionManager getSelectionManager() {
@@ -522,23 +517,14 @@ extends androidx.recyclerview.widget.RecyclerView.Adapter
             }
         }
 
-        // readyAsyncCalls holds the running action mode. A new one starts only when none is
-        // running, so entering mode 3 twice does not stack modes.
-        // ReorderManagerCallback.onDestroyActionMode sets the field back to null.
+        // A new action mode starts only when none is running, so entering mode 3 twice does not
+        // stack modes. ReorderManagerCallback.onDestroyActionMode clears the running one.
         if (listMode == 3) {
-            if (actionModeManager.readyAsyncCalls == null) {
-                var appCompatActivity = (AppCompatActivity) actionModeManager.executorServiceOrNull;
-                var reorderCallback = (ReorderManagerCallback) actionModeManager.runningSyncCalls;
-
-                actionModeManager.readyAsyncCalls =
-                    appCompatActivity.getDelegate().startSupportActionMode(reorderCallback);
+            if (!actionModeManager.isEnabled()) {
+                actionModeManager.start();
             }
         } else {
-            var actionMode = (ActionMode) actionModeManager.readyAsyncCalls;
-
-            if (actionMode != null) {
-                actionMode.finish();
-            }
+            actionModeManager.finish();
         }
 
         this.recyclerView.postDelayed(new Runnable() {
@@ -558,7 +544,7 @@ extends androidx.recyclerview.widget.RecyclerView.Adapter
         }
 
         view.animate().alpha(0f).setDuration(180L).withEndAction(
-            new com.kakao.adfit.LIAnQYsA.jdkQ$$ExternalSyntheticLambda2(view, 2)
+            () -> view.setVisibility(View.GONE)
         ).start();
     }
 

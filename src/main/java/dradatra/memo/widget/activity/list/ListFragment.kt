@@ -34,6 +34,7 @@ import androidx.core.content.edit
 import androidx.core.view.GravityCompat
 import androidx.core.view.MenuProvider
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
@@ -57,7 +58,9 @@ import dradatra.library.tools.Log
 import dradatra.library.tools.PermissionLauncher
 import dradatra.library.tools.PermissionUtils
 import dradatra.library.tools.setSystemBarInsets
+import dradatra.memo.widget.BuildConfig
 import dradatra.memo.widget.R
+import dradatra.memo.widget.activity.DarkModeDialogFragment
 import dradatra.memo.widget.activity.edit.EditActivity
 import dradatra.memo.widget.tools.backup.BackupUtils
 import dradatra.memo.widget.tools.backup.RestoreUtils
@@ -147,11 +150,9 @@ class ListFragment : Fragment(R.layout.fragment_list), PermissionLauncher {
                 drawerLayout.closeDrawer(GravityCompat.START)
             } else if (childFragmentManager.backStackEntryCount > 0) {
                 childFragmentManager.popBackStack()
-            } else if (!twobackPressPreventer.onBackPressed()) {
-                // The callback is disabled before dispatching again, so the dispatcher moves on to
-                // the next handler instead of calling this one in a loop.
-                isEnabled = false
-                activity.onBackPressedDispatcher.onBackPressed()
+            } else {
+                // The first press asks for a second one; a second within 2 s finishes.
+                twobackPressPreventer.handleOnBackPressed()
             }
         }
 
@@ -165,7 +166,10 @@ class ListFragment : Fragment(R.layout.fragment_list), PermissionLauncher {
         val navigationBarView = view.findViewById<BottomNavigationView>(R.id.bottom_navigation_view)
         navigationBarView.selectedItemId = bottomMenuIds.get(0)
         navigationBarView.setOnItemSelectedListener { item ->
-            adapter.setListMode(bottomMenuIds.keyAt(bottomMenuIds.indexOfValue(item.itemId)))
+            val mode = bottomMenuIds.keyAt(bottomMenuIds.indexOfValue(item.itemId))
+            adapter.setListMode(mode)
+            // The create button belongs to the plain list only.
+            if (mode == 0) floatingActionButton.show() else floatingActionButton.hide()
             true
         }
         // Tapping the active mode again selects "nothing", which fires the selection listener and
@@ -233,7 +237,7 @@ class ListFragment : Fragment(R.layout.fragment_list), PermissionLauncher {
         }
 
         lifecycleScope.launch {
-            AppUpdateChecker.check(activity)
+            AppUpdateChecker.check(activity, BuildConfig.VERSION_NAME)
         }
     }
 
@@ -361,6 +365,14 @@ class ListFragment : Fragment(R.layout.fragment_list), PermissionLauncher {
                 // The options menu is rebuilt each time the drawer opens.
                 requireActivity().invalidateMenu()
             }
+
+            override fun onDrawerStateChanged(newState: Int) {
+                // Dragging or settling the drawer finishes the action mode; only the idle state
+                // leaves it alone.
+                if (newState == DrawerLayout.STATE_DRAGGING || newState == DrawerLayout.STATE_SETTLING) {
+                    adapter.actionModeManager.actionMode?.finish()
+                }
+            }
         })
 
         view.findViewById<NavigationView>(R.id.navigation_view).apply {
@@ -423,10 +435,47 @@ class ListFragment : Fragment(R.layout.fragment_list), PermissionLauncher {
             }
 
             setNavigationItemSelectedListener { item ->
-                if (item.itemId == R.id.auto_backup) {
+                val storagePermission = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                when (item.itemId) {
+                    R.id.dark_mode -> {
+                        // Reusing a registered fragment, plus the isAdded check, keeps repeated
+                        // taps from showing the dialog twice.
+                        val tag = "DarkModeDialogFragment"
+                        val fragment = fragmentManager.findFragmentByTag(tag) as? DialogFragment ?: DarkModeDialogFragment()
+                        if (!fragment.isAdded) fragment.show(fragmentManager, tag)
+                    }
+                    // From Q on, backup and restore need no storage permission; below Q they run
+                    // once checkAndRequest returns 0.
+                    R.id.backup -> if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ||
+                        PermissionUtils.checkAndRequest(this@ListFragment, storagePermission, R.string.required_to_backup, true) == 0
+                    ) {
+                        backup()
+                    }
+                    R.id.restore -> if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                        // From Q on, restore waits for a file picked through the chooser.
+                        Toast.makeText(context, R.string.select_backup_file, Toast.LENGTH_SHORT).show()
+                        val intent = Intent(Intent.ACTION_GET_CONTENT).setType("*/*").addCategory(Intent.CATEGORY_OPENABLE)
+                        startChooserForResult.launch(Intent.createChooser(intent, null))
+                    } else if (PermissionUtils.checkAndRequest(this@ListFragment, storagePermission, R.string.required_to_restore, true) == 0) {
+                        restore(null)
+                    }
                     // Changing isChecked fires the OnCheckedChangeListener above, which stores the
                     // new value.
-                    onOffSwitch.isChecked = !onOffSwitch.isChecked
+                    R.id.auto_backup -> onOffSwitch.isChecked = !onOffSwitch.isChecked
+                    R.id.inquiry_to_mail -> {
+                        val subject = getString(R.string.inquiry_dradatra_memo_widget)
+                        // The subject is set both in the mailto query and as EXTRA_SUBJECT.
+                        startActivity(
+                            Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:contact@mail.example?subject=$subject"))
+                                .putExtra(Intent.EXTRA_SUBJECT, subject),
+                        )
+                    }
+                    R.id.blog -> startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://blog.example/m/")))
+                    // The package pins the intent to the Play Store app instead of any browser.
+                    R.id.dev_other_apps -> startActivity(
+                        Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/dev?id=DEVELOPER_ID"))
+                            .setPackage("com.android.vending"),
+                    )
                 }
                 return@setNavigationItemSelectedListener true
             }
@@ -448,8 +497,9 @@ class ListFragment : Fragment(R.layout.fragment_list), PermissionLauncher {
                     }
                 }
             })
-            this@ListFragment.adapter = ListAdapter(this@ListFragment, this, actionModeManager) {
-                floatingActionButton.show()
+            // A long press enters delete mode by selecting its bottom item.
+            this@ListFragment.adapter = ListAdapter(this@ListFragment, this, actionModeManager) { mode ->
+                bottomNavigationView.selectedItemId = bottomMenuIds.get(mode)
             }
             // setHasStableIds is called inside apply, before the adapter is attached;
             // RecyclerView.Adapter throws once it has registered observers.

@@ -5,13 +5,8 @@ import android.view.MenuItem;
 
 import androidx.appcompat.view.ActionMode;
 
-import java.util.ArrayList;
-
-import okhttp3.Dispatcher;
-
 /**
- * Forwards each action mode event to every listener in the owner's runningAsyncCalls, in list
- * order.
+ * Forwards each action mode event to every listener in the owner's callbacks, in list order.
  */
 public final class ReorderManagerCallback
 implements ActionMode.Callback {
@@ -23,7 +18,7 @@ implements ActionMode.Callback {
 
     @Override
     public boolean onActionItemClicked (final ActionMode mode, final MenuItem menuItem) {
-        final var actionModeCallbacks = (ArrayList) ((Dispatcher) owner).runningAsyncCalls;
+        final var actionModeCallbacks = ((ActionModeManager) owner).getCallbacks();
         // The size is read once, so a listener added during dispatch is not called for this event.
         final int size = actionModeCallbacks.size();
 
@@ -37,7 +32,7 @@ implements ActionMode.Callback {
 
     @Override
     public boolean onCreateActionMode (final ActionMode mode, final Menu menu) {
-        final var actionModeCallbacks = (ArrayList) ((Dispatcher) owner).runningAsyncCalls;
+        final var actionModeCallbacks = ((ActionModeManager) owner).getCallbacks();
         final int size = actionModeCallbacks.size();
 
         for (int i = 0; i < size; ++i) {
@@ -50,8 +45,8 @@ implements ActionMode.Callback {
 
     @Override
     public void onDestroyActionMode (final ActionMode mode) {
-        final var dispatcher = (Dispatcher) owner;
-        final var actionModeCallbacks = (ArrayList) dispatcher.runningAsyncCalls;
+        final var actionModeManager = (ActionModeManager) owner;
+        final var actionModeCallbacks = actionModeManager.getCallbacks();
         final int size = actionModeCallbacks.size();
 
         for (int i = 0; i < size; ++i) {
@@ -60,12 +55,12 @@ implements ActionMode.Callback {
 
         // Cleared after the listeners run, which lets setListMode start a new action mode the next
         // time mode 3 is entered.
-        dispatcher.readyAsyncCalls = null;
+        actionModeManager.setActionMode(null);
     }
 
     @Override
     public boolean onPrepareActionMode (final ActionMode mode, final Menu menu) {
-        final var actionModeCallbacks = (ArrayList) ((Dispatcher) owner).runningAsyncCalls;
+        final var actionModeCallbacks = ((ActionModeManager) owner).getCallbacks();
         final int size = actionModeCallbacks.size();
 
         for (int i = 0; i < size; ++i) {

@@ -28,7 +28,7 @@ class SearchAdapter : RecyclerView.Adapter<SearchAdapter.MemoViewHolder>() {
      * the list.
      */
     override fun getItemId(position: Int): Long {
-        return items[position].id
+        return items[position].id.toLong()
     }
 
     override fun getItemCount(): Int {

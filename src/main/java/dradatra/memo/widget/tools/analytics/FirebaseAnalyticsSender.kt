@@ -8,6 +8,12 @@ import kotlinx.coroutines.withContext
 
 import dradatra.library.tools.Log
 import dradatra.memo.widget.BuildConfig
+import dradatra.memo.widget.widget.MemoWidget
+
+/**
+ * Writes a message to the app's debug log, in every build.
+ */
+fun Context.debugLog(message: String) = Log(packageName).d(message)
 
 /***
  * A class for Analytics

@@ -1,8 +1,8 @@
 package dradatra.memo.widget.tools.backup
 
 import android.content.Context
-import android.net.Uri
 import android.os.Build
+import androidx.room.TransactorKtExternalSyntheticLambda0
 
 import dradatra.library.tools.DatabaseUtils
 
@@ -16,9 +16,9 @@ object BackupUtils {
                 ( if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {"sqlite"} else {"db"})
 
     /**
-     * Create a backup file
+     * Create a backup file, with no memo bound to a widget
      */
-    suspend fun backup(context: Context) = DatabaseUtils.backup(context, { file ->
-        Uri.fromFile(file).path ?: "No file path"
+    suspend fun backup(context: Context) = DatabaseUtils.backup(context, { database ->
+        TransactorKtExternalSyntheticLambda0(11).invoke(database)
     }, backupFileName)
 }

@@ -11,9 +11,9 @@ import dradatra.memo.widget.database.MemoDatabase
 
 object RestoreUtils {
 
-    suspend fun restore(context: Context, uri: Uri) = withContext(Dispatchers.IO) {
+    suspend fun restore(context: Context, uri: Uri?) = withContext(Dispatchers.IO) {
         // Memos from the backup are appended after the existing ones
-        BackupUtils.getBackupFileName()
+        BackupUtils.backupFileName
             .let { DatabaseUtils.restore(context, uri, it) { file ->
                 SQLiteDatabase.openDatabase(file.absolutePath, null, 0).use { db ->
                     db.rawQuery("SELECT * FROM memo ORDER BY `order`", null).use { cursor ->

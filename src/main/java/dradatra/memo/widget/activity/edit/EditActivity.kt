@@ -1,0 +1,24 @@
+package dradatra.memo.widget.activity.edit
+
+import android.app.Activity
+import android.appwidget.AppWidgetManager
+import android.content.Intent
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.commit
+
+/**
+ * The memo editor. Started as a widget's configure activity, it answers cancelled until a memo is
+ * saved for that widget.
+ */
+class EditActivity : AppCompatActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        intent.extras?.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID)?.let {
+            setResult(Activity.RESULT_CANCELED, Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, it))
+        }
+        if (savedInstanceState == null) {
+            supportFragmentManager.commit { replace(android.R.id.content, EditFragment()) }
+        }
+    }
+}
