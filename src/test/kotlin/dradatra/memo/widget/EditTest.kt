@@ -1,6 +1,7 @@
 package dradatra.memo.widget
 
 import android.appwidget.AppWidgetManager
+import android.appwidget.AppWidgetProvider
 import android.content.Intent
 import android.widget.EditText
 import android.widget.TextView
@@ -9,7 +10,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import dradatra.memo.widget.activity.edit.EditActivity
-import dradatra.memo.widget.widget.MemoWidget
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -75,7 +75,7 @@ class EditTest : AppTest() {
     @Test
     fun savedEditRedrawsTheMemosWidget() {
         val widgets = shadowOf(AppWidgetManager.getInstance(app))
-        val widgetId = widgets.createWidget(MemoWidget::class.java, R.layout.widget)
+        val widgetId = widgets.createWidget(AppWidgetProvider::class.java, R.layout.widget)
         io { dao.insert(memo("old", 1, appWidgetId = widgetId)) }
         val id = io { dao.getAll() }.single().id
         val editor = editor(Intent(app, EditActivity::class.java).putExtra("KEY_ID", id))
