@@ -8,8 +8,10 @@ import androidx.lifecycle.ViewModelProvider
  */
 class SearchQueryTextListener(private val fragment: ListFragment, private val searchView: SearchView) : SearchView.OnQueryTextListener {
 
+    // Expanding the search view clears the query before the SearchFragment being added is
+    // attached; there is nothing to search for yet.
     override fun onQueryTextChange(newText: String): Boolean {
-        fragment.onQueryTextListener?.let { ViewModelProvider(it)[SearchViewModel::class.java].searchKeyword.value = newText }
+        fragment.onQueryTextListener?.takeIf { it.isAdded }?.let { ViewModelProvider(it)[SearchViewModel::class.java].searchKeyword.value = newText }
         return true
     }
 
