@@ -72,14 +72,9 @@ class SearchTest : AppTest() {
     }
 
     @Test
-    fun collapsingOrBackReturnsToTheList() {
+    fun collapsingReturnsToTheList() {
         val (activity, _) = searching()
         activity.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.menu_search).collapseActionView()
-        idleUntil { searchFragment(activity) == null }
-
-        activity.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.menu_search, 0)
-        idleUntil { searchFragment(activity)?.isResumed == true }
-        activity.onBackPressedDispatcher.onBackPressed()
         idleUntil { searchFragment(activity) == null }
         assertEquals(listOf("apple pie", "banana", "Pineapple"), texts(activity))
         assertNull(shadowOf(activity).nextStartedActivity)

@@ -15,6 +15,7 @@ import java.util.List;
 import dradatra.library.tools.PermissionLauncher;
 import dradatra.library.tools.PermissionUtils;
 import dradatra.memo.widget.R;
+import dradatra.memo.widget.widget.WidgetUpdateKt$$ExternalSyntheticLambda0;
 
 /**
  * One listener for two dialogs: kind picks the branch, and it decides what arg0, arg1 and number
@@ -75,9 +76,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         if (view != null) {
                             DrawerLayout drawerLayout = view.findViewById(R.id.drawer_layout);
                             if (drawerLayout != null) {
-                                Runnable action = () -> activity.finish();
-                                // The activity finish is tied only to an open drawer closing; with
-                                // the drawer closed this branch starts nothing.
+                                // Stores and applies the mode.
+                                Runnable action = () -> new WidgetUpdateKt$$ExternalSyntheticLambda0(activity, index, 1).invoke();
+                                // The mode is tied only to an open drawer closing; with the drawer
+                                // closed this branch starts nothing.
                                 if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
                                     // Run the action once the drawer has finished closing.
                                     drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
