@@ -20,8 +20,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * What every test starts from: an empty database, the MediaStore stand-in, and a store listing
- * that is read from this machine (none, unless a test writes one).
+ * What every test starts from: an empty database, the MediaStore stand-in with no downloads, and
+ * a store listing that is read from this machine (none, unless a test writes one).
  */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
@@ -36,6 +36,7 @@ abstract class AppTest {
         field.set(null, null)
         dao = MemoDatabase.getInstance(app).dao()
         Robolectric.setupContentProvider(MediaStoreProvider::class.java, "media")
+        android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS).deleteRecursively()
         AppUpdateChecker.storeUrl = listing.toURI().toString() + "?id="
     }
 

@@ -98,7 +98,7 @@ class DrawerTest : AppTest() {
     fun restoringABackupWithNoMemosAddsNothing() {
         val activity = launch()
         tap(activity, R.id.backup)
-        idleUntil { backup.exists() }
+        idleUntil { databaseUtilsRuns() == 1 }
         io { dao.insert(memo("kept", 1)) }
         tap(activity, R.id.restore)
         val chooser = shadowOf(activity).nextStartedActivityForResult.intent
@@ -123,8 +123,8 @@ class DrawerTest : AppTest() {
         tap(activity, R.id.auto_backup)
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("setting_auto_backup", false))
         controller.pause()
-        idleUntil { backup.exists() }
-        assertEquals(1, databaseUtilsRuns())
+        idleUntil { databaseUtilsRuns() == 1 }
+        assertTrue(backup.exists())
     }
 
     @Test
