@@ -244,7 +244,7 @@ extends androidx.recyclerview.widget.RecyclerView.Adapter
             };
 
             // Binds straight away when an ad for this unit is already loaded.
-            final NativeAd nativeAd = NativeAdLoader.nativeAds.get("ca-app-pub-0000000000000000/0000000000");
+            final NativeAd nativeAd = (NativeAd) NativeAdLoader.nativeAds.get("ca-app-pub-0000000000000000/0000000000");
 
             if (nativeAd != null) {
                 bindAd.invoke(nativeAd);
