@@ -34,17 +34,12 @@ public final class Log {
 
     public void d() { write(android.util.Log.DEBUG, null); }
     public void d(Object message) { write(android.util.Log.DEBUG, message); }
-    public void xD() { write(android.util.Log.DEBUG, null); }
     public void xD(Object message) { write(android.util.Log.DEBUG, message); }
     public void verbose() { write(android.util.Log.VERBOSE, null); }
     public void verbose(Object message) { write(android.util.Log.VERBOSE, message); }
-    public void i() { write(android.util.Log.INFO, null); }
-    public void i(Object message) { write(android.util.Log.INFO, message); }
     public void info() { write(android.util.Log.INFO, null); }
     public void info(Object message) { write(android.util.Log.INFO, message); }
-    public void w() { write(android.util.Log.WARN, null); }
     public void w(Object message) { write(android.util.Log.WARN, message); }
-    public void e() { write(android.util.Log.ERROR, null); }
     public void e(Object message) { write(android.util.Log.ERROR, message); }
 
     /**
