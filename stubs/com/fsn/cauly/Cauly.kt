@@ -8,17 +8,15 @@ import android.os.Handler
 import android.os.Looper
 import android.widget.FrameLayout
 
-class CaulyAdInfo internal constructor(val appCode: String, val options: Map<String, Any>)
+class CaulyAdInfo internal constructor()
 
-class CaulyAdInfoBuilder(private val appCode: String) {
-    private val options = mutableMapOf<String, Any>()
-
-    fun effect(effect: String) = apply { options["effect"] = effect }
-    fun bannerHeight(height: String) = apply { options["bannerHeight"] = height }
-    fun setBannerSize(width: Int, height: Int) = apply { options["bannerSize"] = width to height }
-    fun reloadInterval(seconds: Int) = apply { options["reloadInterval"] = seconds }
-    fun enableDefaultBannerAd(enable: Boolean) = apply { options["defaultBannerAd"] = enable }
-    fun build() = CaulyAdInfo(appCode, options.toMap())
+class CaulyAdInfoBuilder(appCode: String) {
+    fun effect(effect: String) = this
+    fun bannerHeight(height: String) = this
+    fun setBannerSize(width: Int, height: Int) = this
+    fun reloadInterval(seconds: Int) = this
+    fun enableDefaultBannerAd(enable: Boolean) = this
+    fun build() = CaulyAdInfo()
 }
 
 interface CaulyAdViewListener {
@@ -31,7 +29,6 @@ interface CaulyAdViewListener {
 class CaulyAdView(context: Context) : FrameLayout(context) {
     private var adInfo: CaulyAdInfo? = null
     private var listener: CaulyAdViewListener? = null
-    private var paused = false
 
     fun setAdInfo(info: CaulyAdInfo) {
         adInfo = info
@@ -43,13 +40,9 @@ class CaulyAdView(context: Context) : FrameLayout(context) {
         this.listener = listener
     }
 
-    fun pause() {
-        paused = true
-    }
+    fun pause() {}
 
-    fun resume() {
-        paused = false
-    }
+    fun resume() {}
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()

@@ -88,7 +88,8 @@ class AdsTest : AppTest() {
         }
         BannerAdLoader(builder)
         val shown = mutableListOf(layout.getChildAt(0).javaClass.simpleName)
-        while (shown.size < 4) {
+        var tasks = 0
+        while (shown.size < 4 && tasks++ < 100) {
             shadowOf(Looper.getMainLooper()).runOneTask()
             layout.getChildAt(0)?.javaClass?.simpleName?.let { if (it != shown.last()) shown += it }
         }

@@ -118,6 +118,10 @@ class DrawerTest : AppTest() {
         assertFalse(switch.isChecked)
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("setting_auto_backup", true))
         controller.pause()
+        Thread.sleep(1000)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, databaseUtilsRuns())
+        assertFalse(backup.exists())
 
         controller.resume()
         tap(activity, R.id.auto_backup)

@@ -36,6 +36,7 @@ class EditTest : AppTest() {
         val list = launch()
         list.findViewById<FloatingActionButton>(R.id.floating_action_button).performClick()
         val editor = editor(shadowOf(list).nextStartedActivity)
+        assertEquals(editor.getString(R.string.memo), editor.findViewById<Toolbar>(R.id.toolbar).title?.toString())
         assertEquals("", field(editor).text.toString())
         field(editor).setText("new")
         save(editor)

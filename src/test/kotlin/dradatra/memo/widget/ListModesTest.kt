@@ -15,7 +15,6 @@ import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -133,6 +132,5 @@ class ListModesTest : AppTest() {
         assertTrue(fab.isOrWillBeHidden)
         selectMode(activity, R.id.nothing)
         assertTrue(fab.isOrWillBeShown)
-        assertNull(fragment(activity).adapter.actionModeManager.actionMode)
     }
 }

@@ -85,8 +85,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                                     drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
                                         @Override
                                         public void onDrawerClosed(@NonNull View drawerView) {
-                                            // Removing itself first keeps the finish from running
-                                            // on later drawer closes.
+                                            // Removing itself first keeps the dark mode from being
+                                            // stored and applied again on later drawer closes.
                                             drawerLayout.removeDrawerListener(this);
                                             action.run();
                                         }
