@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.recyclerview.widget.RecyclerView
 import dradatra.library.tools.AppUpdateChecker
+import dradatra.memo.widget.activity.list.ListFragment
 import dradatra.memo.widget.database.Memo
 import dradatra.memo.widget.database.MemoDao_Impl
 import dradatra.memo.widget.database.MemoDatabase
@@ -66,6 +67,8 @@ abstract class AppTest {
     }
 
     fun launch(): AppCompatActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+    fun listFragment(activity: AppCompatActivity) = activity.supportFragmentManager.fragments.single() as ListFragment
 
     /** The memo rows the list shows, laid out on a tall screen. */
     fun rows(activity: AppCompatActivity): List<TextView> {

@@ -10,7 +10,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import dradatra.memo.widget.activity.list.ListFragment
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -29,8 +28,6 @@ class ListModesTest : AppTest() {
         idleUntil { rows(activity).size == 3 }
         return activity
     }
-
-    private fun fragment(activity: AppCompatActivity) = activity.supportFragmentManager.fragments.single() as ListFragment
 
     /** Picks the bottom item, then lets the 180 ms fades and the rebind run. */
     private fun selectMode(activity: AppCompatActivity, itemId: Int) {
@@ -86,7 +83,7 @@ class ListModesTest : AppTest() {
     @Test
     fun longPressSelectsAndDeleteRemovesExactlyTheSelection() {
         val activity = listOf3()
-        val adapter = fragment(activity).adapter
+        val adapter = listFragment(activity).adapter
         row(activity, 0).performLongClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         assertEquals(3, adapter.listMode)
@@ -112,7 +109,7 @@ class ListModesTest : AppTest() {
     @Test
     fun deleteIsDisabledUntilAMemoIsSelected() {
         val activity = listOf3()
-        val adapter = fragment(activity).adapter
+        val adapter = listFragment(activity).adapter
         selectMode(activity, R.id.delete)
         val actionMode = adapter.actionModeManager.actionMode
         assertNotNull(actionMode)

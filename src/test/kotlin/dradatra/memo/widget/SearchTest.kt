@@ -10,7 +10,6 @@ import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import dradatra.memo.widget.activity.edit.EditActivity
-import dradatra.memo.widget.activity.list.ListFragment
 import dradatra.memo.widget.activity.list.SearchFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -28,8 +27,6 @@ class SearchTest : AppTest() {
         idleUntil { searchFragment(activity)?.isResumed == true }
         return activity to toolbar.menu.findItem(R.id.menu_search).actionView as SearchView
     }
-
-    private fun listFragment(activity: AppCompatActivity) = activity.supportFragmentManager.fragments.single() as ListFragment
 
     private fun searchFragment(activity: AppCompatActivity) =
         listFragment(activity).childFragmentManager.findFragmentByTag("SearchFragment") as SearchFragment?

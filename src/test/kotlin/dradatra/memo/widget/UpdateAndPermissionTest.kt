@@ -10,7 +10,6 @@ import androidx.preference.PreferenceManager
 import com.google.android.material.navigation.NavigationView
 import dradatra.library.tools.AppUpdateChecker
 import dradatra.library.tools.PermissionUtils
-import dradatra.memo.widget.activity.list.ListFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -34,8 +33,6 @@ class UpdateAndPermissionTest : AppTest() {
 
     private fun updateDialog(activity: AppCompatActivity) =
         activity.supportFragmentManager.findFragmentByTag("AppUpdateDialogFragment") as DialogFragment?
-
-    private fun listFragment(activity: AppCompatActivity) = activity.supportFragmentManager.fragments.single() as ListFragment
 
     @Test
     fun privacyItemOpensTheOptionsFormOnceConsentIsRequested() {

@@ -87,8 +87,8 @@ extends androidx.recyclerview.widget.RecyclerView.Adapter
             }
         );
 
-        actionModeManager.getCallbacks()
-            .add(
+        actionModeManager
+            .addCallback(
                 new dradatra.memo.widget.activity.list.ActionModeCallback() {
                     // Runs once per action mode start. It inflates the delete menu, then posts the
                     // title for the current selection on the main looper, so that work runs only
@@ -243,16 +243,9 @@ extends androidx.recyclerview.widget.RecyclerView.Adapter
                 return Unit.INSTANCE;
             };
 
-            // Binds straight away when an ad for this unit is already loaded.
-            final NativeAd nativeAd = (NativeAd) NativeAdLoader.nativeAds.get("ca-app-pub-0000000000000000/0000000000");
-
-            if (nativeAd != null) {
-                bindAd.invoke(nativeAd);
-                return adViewHolder;
-            }
-
-            // no ad loaded yet: bind it once the loader delivers one
-            NativeAdLoader.pendingCallbacks.put("ca-app-pub-0000000000000000/0000000000", bindAd);
+            // Binds straight away when an ad for this unit is already loaded, else once the loader
+            // delivers one.
+            NativeAdLoader.get("ca-app-pub-0000000000000000/0000000000", bindAd);
             return adViewHolder;
         }
 

@@ -370,7 +370,7 @@ class ListFragment : Fragment(R.layout.fragment_list), PermissionLauncher {
                 // Dragging or settling the drawer finishes the action mode; only the idle state
                 // leaves it alone.
                 if (newState == DrawerLayout.STATE_DRAGGING || newState == DrawerLayout.STATE_SETTLING) {
-                    adapter.actionModeManager.actionMode?.finish()
+                    adapter.actionModeManager.finish()
                 }
             }
         })
