@@ -471,6 +471,7 @@ class ConnectionPool : RemoteCall<Any?, Any?>, InitializationCompleteCallback, M
             else view.width
         )
         view.alpha = 0.0f
+        swipeDismissBehavior.listener?.onDismiss(view)
         return true
     }
 

@@ -59,13 +59,15 @@ object AppUpdateChecker {
     }
 
     /**
-     * Accepts only digits and dots: "1.2.3" passes, "v1.2.3" fails.
+     * Accepts only digits and dots, in at least three non-empty parts, as shouldUpdate reads them:
+     * "1.2.3" passes, "v1.2.3", "1.2" and "1..2" fail.
      */
     internal fun isValid(versionName: String): Boolean {
         val size = versionName.length
         val validSize = versionName.filter { it.isDigit() || it == '.' }.length
+        val parts = versionName.split(".")
 
-        return (size == validSize).also {
+        return (size == validSize && parts.size >= 3 && parts.none { it.isEmpty() }).also {
             if (!it) {
                 log.e { "isValid() - Invalid version name. $versionName" }
             }
@@ -139,8 +141,8 @@ object AppUpdateChecker {
             return versionName
         }
 
-        // The description is always null here.
-        return getVersionName(lines.first { it.contains(""""데이터를 삭제할 수 없음"""")}) to null
+        // The description is always null here, and a page without the keyword gives no version.
+        return getVersionName(lines.firstOrNull { it.contains(""""데이터를 삭제할 수 없음"""")} ?: return null to null) to null
     }
     /**
      * Runs on the IO dispatcher. An IOException gives null to null, which check treats as nothing

@@ -134,7 +134,8 @@ object DatabaseUtils {
                     resolver.update(uri, values, null, null)
                 }
 
-                resolver.openOutputStream(uri)?.use { output ->
+                // "wt" truncates, so an earlier, larger backup leaves no bytes behind.
+                resolver.openOutputStream(uri, "wt")?.use { output ->
                     file.inputStream().use { it.copyTo(output) }
                 }
 
@@ -155,11 +156,10 @@ object DatabaseUtils {
                     resultMessage = "Fail to query file path"
                 }
             } else {
-                // Before API 29 the file is written directly, and copyTo throws if a backup of
-                // that name already exists.
+                // Before API 29 the file is written directly, over a backup of that name.
                 val path = Environment.getExternalStoragePublicDirectory(BACKUP_DIRECTORY)
                 val backupFile = File(path, backupFileName)
-                file.copyTo(backupFile)
+                file.copyTo(backupFile, overwrite = true)
                 resultMessage = backupFile.absolutePath
             }
             file.delete()

@@ -28,6 +28,7 @@ import java.util.TimeZone
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import dradatra.memo.widget.BuildConfig
 import dradatra.memo.widget.R
 import dradatra.memo.widget.activity.DialogClickListener
 
@@ -100,16 +101,16 @@ object PermissionUtils {
     }
 
     /**
-     * Both versions must have at least three dot-separated integer parts. Otherwise this throws
-     * IndexOutOfBoundsException or NumberFormatException. For example, "4.2.0" gives true, while
-     * "4.1.44" and "4.0.99" give false.
+     * Compares with the running version. Both versions must have at least three dot-separated
+     * integer parts. Otherwise this throws IndexOutOfBoundsException or NumberFormatException. For
+     * example, at version 4.1.44, "4.2.0" gives true, while "4.1.44" and "4.0.99" give false.
      */
     internal fun shouldUpdate(latestVersion: String): Boolean {
         val latest = latestVersion.split(".")
         val latestMajor = latest[0].toInt()
         val latestMinor = latest[1].toInt()
         val latestPatch = latest[2].toInt()
-        val current = "4.1.44".split(".")
+        val current = BuildConfig.VERSION_NAME.split(".")
         val currentMajor = current[0].toInt()
         val currentMinor = current[1].toInt()
         val currentPatch = current[2].toInt()
@@ -169,7 +170,7 @@ object PermissionUtils {
             }
         } ?: return
         val (version, description) = parseVersionV2(ArrayList(lines))
-        if (version == null) return
+        if (version == null || !AppUpdateChecker.isValid(version)) return
         putCheckedTime(activity)
         if (shouldUpdate(version)) {
             AppUpdateDialogFragment().apply {

@@ -101,16 +101,16 @@ object EnumUnboxingLocalUtility {
     fun checkParameterIsNotNull(ordinal: Int, paramName: String?) {
         if (ordinal == 0) {
             val stackTrace = Thread.currentThread().stackTrace
-            val name = Intrinsics::class.java.name
+            val name = EnumUnboxingLocalUtility::class.java.name
             var index = 0
-            // Skip to the first frame after the Intrinsics frames.
+            // Skip to the first frame after this class's frames.
             while (stackTrace[index].className != name) {
                 index++
             }
             while (stackTrace[index].className == name) {
                 index++
             }
-            // This is the first frame after the Intrinsics frames, which is the method that
+            // This is the first frame after this class's frames, which is the method that
             // received the null parameter.
             val element = stackTrace[index]
             val message = "Parameter specified as non-null is null: method " + element.className + "." +

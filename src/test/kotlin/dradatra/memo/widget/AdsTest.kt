@@ -14,6 +14,7 @@ import dradatra.library.ad.banner.BannerAdLoader
 import dradatra.library.ad.banner.LoadCallback
 import dradatra.library.ad.nativez.NativeAdLoader
 import dradatra.library.tools.sendSettingsAnalytics
+import kotlin.concurrent.thread
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
@@ -69,6 +70,14 @@ class AdsTest : AppTest() {
 
         builder.randomAds[1] = ads[1] to 20
         assertThrows(IllegalStateException::class.java) { BannerAdLoader.loadInOrder(loader) }
+
+        // An ad with no share comes after the others, and the loading still ends.
+        builder.randomAds[0] = ads[0] to 100
+        builder.randomAds[1] = ads[1] to 0
+        loads.clear()
+        thread(isDaemon = true) { BannerAdLoader.loadInOrder(loader) }.join(5_000)
+        repeat(2) { ads.first { it.name == loads.last() }.callback.failedToLoad() }
+        assertEquals(listOf("A", "B", "C"), loads)
     }
 
     @Test

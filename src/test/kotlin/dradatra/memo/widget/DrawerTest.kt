@@ -15,6 +15,7 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.preference.PreferenceManager
 import com.google.android.material.navigation.NavigationView
+import dradatra.memo.widget.activity.DarkModeDialogFragment
 import dradatra.memo.widget.activity.list.ListFragment
 import java.io.File
 import java.time.Duration
@@ -68,8 +69,16 @@ class DrawerTest : AppTest() {
         assertEquals(1, PreferenceManager.getDefaultSharedPreferences(app).getInt("setting_dark_mode", 2))
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
-        launch()
+        val next = launch()
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
+
+        // A choice made while the drawer is closed is stored and applied too.
+        DarkModeDialogFragment().show(listFragment(next).childFragmentManager, "DarkModeDialogFragment")
+        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf((ShadowDialog.getLatestDialog() as AlertDialog).listView).performItemClick(0)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, PreferenceManager.getDefaultSharedPreferences(app).getInt("setting_dark_mode", 2))
+        assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode())
     }
 
     @Test
@@ -82,6 +91,13 @@ class DrawerTest : AppTest() {
 
         assertEquals("/Download/하늘메모위젯_백업.sqlite", ShadowToast.getTextOfLatestToast())
         assertEquals(listOf("A" to 0, "B" to 0), backedUpMemos())
+
+        // Backing up again over an earlier, larger backup leaves none of its bytes behind.
+        val size = backup.length()
+        backup.appendBytes(ByteArray(100_000))
+        tap(activity, R.id.backup)
+        idleUntil { databaseUtilsRuns() == 2 }
+        assertEquals(size, backup.length())
 
         io { dao.insert(memo("C", 3)) }
         tap(activity, R.id.restore)

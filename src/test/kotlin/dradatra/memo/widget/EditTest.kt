@@ -11,6 +11,7 @@ import androidx.appcompat.widget.Toolbar
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import dradatra.memo.widget.activity.edit.EditActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -90,7 +91,11 @@ class EditTest : AppTest() {
     @Test
     fun launchExtraOpensTheEditorAtOnce() {
         val intent = Intent(app, MainActivity::class.java).putExtra("KEY_LAUNCH_CREATE_MEMO", true)
-        val list = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
-        editor(shadowOf(list).nextStartedActivity)
+        val controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        editor(shadowOf(controller.get()).nextStartedActivity)
+
+        // Coming back recreated, as after a rotation, opens no second editor.
+        controller.recreate()
+        assertNull(shadowOf(controller.get()).nextStartedActivity)
     }
 }

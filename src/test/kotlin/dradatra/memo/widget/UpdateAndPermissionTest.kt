@@ -73,6 +73,25 @@ class UpdateAndPermissionTest : AppTest() {
     }
 
     @Test
+    fun aShortVersionOrAPageWithoutItsMarkersOffersNothing() {
+        // On a device an exception left to the main thread ends the app; here it is kept.
+        val crashes = mutableListOf<Throwable>()
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
+        for (listed in listOf(page("4.2"), "<html><body>no news</body></html>")) {
+            listing.writeText(listed)
+            prefs.edit().remove("record_app_update_last_checked_time").commit()
+            val activity = launch()
+            repeat(25) {
+                Thread.sleep(20)
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+            assertNull(updateDialog(activity))
+        }
+        Thread.currentThread().uncaughtExceptionHandler = null
+        assertEquals(emptyList<Throwable>(), crashes)
+    }
+
+    @Test
     fun listingPagesAndVersionsAreReadPartByPart() {
         val lines = page("4.1.45").lines()
         assertEquals("4.1.45" to "v4.1.45\nFaster widgets", PermissionUtils.parseVersionV2(ArrayList(lines)))

@@ -162,7 +162,7 @@ internal class NetworkClient private constructor(context: Context) {
             retryOnConnectionFailure(false)
 
             // cookieJar을 지정하지 않고 HeaderInterceptor에서 Cookie & Set-Cookie 처리를 한다.
-            cache(Cache(directory = File(context.cacheDir, "com.kakao.adfit.cache")))
+            cache(Cache(directory = File(context.cacheDir, "com.kakao.adfit.cache"), maxSize = 10L * 1024 * 1024))
 
             addInterceptor(HeaderInterceptor(context))
         }.build()

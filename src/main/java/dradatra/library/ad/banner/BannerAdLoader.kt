@@ -25,15 +25,16 @@ class BannerAdLoader : NativeMediationAdRequest {
                 // The proportions are percentages, so they must total exactly 100 or loading
                 // throws.
                 if (randomAds.sumOf { it.second } != 100) error("Invalid amount proportion.")
-                // This loops until each random ad is placed once. With proportions 70 and 30, the
-                // first ad comes first in 70% of runs.
+                // This loops until each random ad with a proportion is placed once; those with 0
+                // follow them. With proportions 70 and 30, the first ad comes first in 70% of runs.
                 while (true) {
                     val loadOrder = randomAds.shuffled()[0]
                     val index = ads.indexOf(loadOrder.first)
                     // A picked ad is placed next with its proportion as the percent chance.
                     if (index !in order) if (ThreadLocalRandom.current().nextInt(100) < loadOrder.second) order += index
-                    if (order.size == randomAds.size) break
+                    if (order.size == randomAds.count { it.second > 0 }) break
                 }
+                randomAds.filter { it.second == 0 }.forEach { order += ads.indexOf(it.first) }
             }
             val offset = order.size
             // The ordered ads are appended after the random ones. For example, 2 random and 2

@@ -78,8 +78,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                             if (drawerLayout != null) {
                                 // Stores and applies the mode.
                                 Runnable action = () -> new WidgetUpdateKt$$ExternalSyntheticLambda0(activity, index, 1).invoke();
-                                // The mode is tied only to an open drawer closing; with the drawer
-                                // closed this branch starts nothing.
+                                // With the drawer open the mode waits for it to close; with the
+                                // drawer closed it is stored and applied at once.
                                 if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
                                     // Run the action once the drawer has finished closing.
                                     drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
@@ -92,6 +92,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                                         }
                                     });
                                     drawerLayout.closeDrawer(GravityCompat.START);
+                                } else {
+                                    action.run();
                                 }
                             }
                         }

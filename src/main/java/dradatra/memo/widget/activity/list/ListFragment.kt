@@ -182,13 +182,15 @@ class ListFragment : Fragment(R.layout.fragment_list), PermissionLauncher {
         bottomNavigationView = navigationBarView
 
         val viewModel = ViewModelProvider(this)[ListViewModel::class.java]
+        var listState = savedInstanceState?.getParcelable<Parcelable>(KEY_LIST_STATE)
         viewModel.memo.observe(viewLifecycleOwner) { memos ->
             adapter.submitList(memos)
-            // The saved scroll position is applied after the list is submitted, so it refers to
-            // the items now shown.
-            savedInstanceState?.getParcelable<Parcelable>(KEY_LIST_STATE)?.let {
+            // The saved scroll position is applied after the first list is submitted, so it
+            // refers to the items now shown; later lists keep where the user has scrolled.
+            listState?.let {
                 layoutManager.onRestoreInstanceState(it)
             }
+            listState = null
         }
 
         val selectionManager = adapter.selectionManager
@@ -211,10 +213,10 @@ class ListFragment : Fragment(R.layout.fragment_list), PermissionLauncher {
             adapter.actionModeManager.actionMode?.finish()
         }
 
-        // When opened to create a memo, the editor starts at once and the permission check is
-        // skipped.
+        // When opened to create a memo, the editor starts at once, not again on recreation, and
+        // the permission check is skipped.
         if (activity.intent.getBooleanExtra("KEY_LAUNCH_CREATE_MEMO", false)) {
-            startActivity(Intent(activity, EditActivity::class.java))
+            if (savedInstanceState == null) startActivity(Intent(activity, EditActivity::class.java))
         } else {
             PermissionUtils.check(activity)
         }
@@ -378,13 +380,13 @@ class ListFragment : Fragment(R.layout.fragment_list), PermissionLauncher {
         view.findViewById<NavigationView>(R.id.navigation_view).apply {
             val item = menu.findItem(R.id.app_name)
 
-            val versionName = "4.1.44"
+            val versionName = BuildConfig.VERSION_NAME
             val text = item.title.toString() + " v$versionName"
 
             val spannableString = SpannableString(text)
-            // This is a character count, not a size. The title gets " v4.1.44" (8 characters)
-            // appended, so a title of length n gives n + 8, and every span covers the whole
-            // string.
+            // This is a character count, not a size. The title gets " v" and the version, such
+            // as " v4.1.44" (8 characters), so a title of length n gives n + 8, and every span
+            // covers the whole string.
             val textSize = text.length
 
             TypedValue().apply {
