@@ -1,1 +1,0 @@
-package dradatra.memo.widget.activity.list
