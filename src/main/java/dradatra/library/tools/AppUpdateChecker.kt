@@ -168,15 +168,15 @@ object AppUpdateChecker {
      * Expects at least three dot-separated integer parts; parts beyond the third are ignored.
      */
     internal fun shouldUpdate(storeVersion: String, deviceVersion: String): Boolean {
-        var s1 = storeVersion.split(".")
-        val storeVersionMajor = s1[0].toInt()
-        val storeVersionMinor = s1[1].toInt()
-        val storeVersionPatch = s1[2].toInt()
+        var parts = storeVersion.split(".")
+        val storeVersionMajor = parts[0].toInt()
+        val storeVersionMinor = parts[1].toInt()
+        val storeVersionPatch = parts[2].toInt()
 
-        s1 = deviceVersion.split(".")
-        val deviceVersionMajor = s1[0].toInt()
-        val deviceVersionMinor = s1[1].toInt()
-        val deviceVersionPatch = s1[2].toInt()
+        parts = deviceVersion.split(".")
+        val deviceVersionMajor = parts[0].toInt()
+        val deviceVersionMinor = parts[1].toInt()
+        val deviceVersionPatch = parts[2].toInt()
 
         // Compares numerically, so store "1.10.0" against device "1.9.5" is true, where a string
         // comparison would say false.

@@ -59,7 +59,7 @@ object DatabaseUtils {
         var resultMessage = ""
         // Set only when a file named exactly "memo.db" exists; without one, the open below throws
         // UninitializedPropertyAccessException.
-        lateinit var equalsFile: File
+        lateinit var databaseCopy: File
         // Files whose names contain "memo.db" are copied together, so side files sit next to the
         // main copy when it is opened. copyTo throws if a file of that name is already in
         // cacheDir.
@@ -69,14 +69,14 @@ object DatabaseUtils {
                 val copy = File(context.cacheDir, filename)
                 file.copyTo(copy)
                 if ("memo.db" == filename) {
-                    equalsFile = copy
+                    databaseCopy = copy
                 }
             }
         }
         // Cleanup and table drops run on the copy only, so the exported file has no Room
         // bookkeeping tables.
         SQLiteDatabase.openDatabase(
-            equalsFile.absolutePath, null, SQLiteDatabase.OPEN_READWRITE
+            databaseCopy.absolutePath, null, SQLiteDatabase.OPEN_READWRITE
         ).use { database ->
             onCleanup(database)
             database.execSQL("DROP TABLE IF EXISTS room_master_table")
@@ -85,7 +85,7 @@ object DatabaseUtils {
         context.cacheDir.listFiles { _, name -> name.contains("memo.db") }?.forEach { file ->
             // Side files of the copy are only deleted; the main database file is exported
             if ("memo.db" != file.name && file.delete()) return@forEach
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 val resolver = context.contentResolver
                 @Suppress("RedundantSuppression", "DEPRECATION")
                 val selection =
@@ -100,12 +100,12 @@ object DatabaseUtils {
                 // name acts as a LIKE wildcard.
                 if (uri == null) {
                     @Suppress("RedundantSuppression", "DEPRECATION")
-                    val selection2 =
+                    val likeSelection =
                         MediaStore.MediaColumns.DISPLAY_NAME + " LIKE ?" +
                             " AND " + MediaStore.MediaColumns.RELATIVE_PATH + "=?"
                     @Suppress("RedundantSuppression", "DEPRECATION")
-                    val selectionArgs2 = arrayOf("%$backupFileName%", "$BACKUP_DIRECTORY/")
-                    uri = getPrevFileUri(resolver, selection2, selectionArgs2)
+                    val likeSelectionArgs = arrayOf("%$backupFileName%", "$BACKUP_DIRECTORY/")
+                    uri = getPrevFileUri(resolver, likeSelection, likeSelectionArgs)
                 }
                 // With no earlier backup, a new pending entry is created. Otherwise the found
                 // entry is marked pending and overwritten.

@@ -34,7 +34,6 @@ public final class Log {
 
     public void d() { write(android.util.Log.DEBUG, null); }
     public void d(Object message) { write(android.util.Log.DEBUG, message); }
-    public void xD(Object message) { write(android.util.Log.DEBUG, message); }
     public void verbose() { write(android.util.Log.VERBOSE, null); }
     public void verbose(Object message) { write(android.util.Log.VERBOSE, message); }
     public void info() { write(android.util.Log.INFO, null); }

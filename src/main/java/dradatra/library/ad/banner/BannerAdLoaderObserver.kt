@@ -20,7 +20,7 @@ class BannerAdLoaderObserver(private val loader: BannerAdLoader) : DefaultLifecy
                 .getSystemService(ConnectivityManager::class.java)
             // No service, no active network, or none of these transports counts as offline, and
             // then nothing loads until the next resume.
-            val networkInfo = connectivityManager
+            val isConnected = connectivityManager
                 ?.activeNetwork
                 ?.let { connectivityManager.getNetworkCapabilities(it) }
                 ?.let { it.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)
@@ -29,7 +29,7 @@ class BannerAdLoaderObserver(private val loader: BannerAdLoader) : DefaultLifecy
                 || it.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)
                 || it.hasTransport(NetworkCapabilities.TRANSPORT_VPN) }
                 ?: false
-            if (networkInfo) BannerAdLoader.loadInOrder(loader) else log.info("There aren't networks.")
+            if (isConnected) BannerAdLoader.loadInOrder(loader) else log.info("There aren't networks.")
         } else BannerAdLoader.loadInOrder(loader)
     }
 }

@@ -58,14 +58,14 @@ class PredefinedBannerAdmob(val activity: FragmentActivity, lifecycle: Lifecycle
                 }
 
                 // Only a failure moves the chain to the next ad.
-                override fun onAdFailedToLoad(errCode: LoadAdError) {
-                    log.w("Failed to load : $errCode")
+                override fun onAdFailedToLoad(error: LoadAdError) {
+                    log.w("Failed to load : $error")
                     callback.failedToLoad()
                 }
             }
         }
         adView = view
         adLayout.addView(view)
-        (adView as AdView?)?.loadAd(AdRequest.Builder().build())
+        view.loadAd(AdRequest.Builder().build())
     }
 }

@@ -22,25 +22,25 @@ class DarkThemeDialogFragment : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Theme values in the same order as the labels below
         val themes = listOf(0, 1, 2, 3)
-        val ss = arrayOf<CharSequence>(
+        val labels = arrayOf<CharSequence>(
             getString(R.string.always),
             getString(R.string.follow_battery_saver),
             getString(R.string.follow_system),
             getString(R.string.never),
         )
         val activity = requireActivity()
-        val intValue = darkTheme(activity)
+        val current = darkTheme(activity)
         val builder = AlertDialog.Builder(activity).apply {
             setTitle(R.string.select_dark_theme_activation_method)
             // An index of -1 from indexOf, when the stored value is not in themes, leaves no item
             // checked.
-            setSingleChoiceItems(ss, themes.indexOf(intValue)) { dialog, which ->
+            setSingleChoiceItems(labels, themes.indexOf(current)) { dialog, which ->
                 log.d { "onClick() - which: $which" }
                 dialog.dismiss()
 
                 val new = themes[which]
                 // Picking the current value only closes the dialog.
-                if (intValue != new) {
+                if (current != new) {
                     // Without the parent fragment's view or its drawer, the choice is dropped and
                     // nothing is saved.
                     val view = parentFragment?.view ?: return@setSingleChoiceItems

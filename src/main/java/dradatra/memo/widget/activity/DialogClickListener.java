@@ -32,10 +32,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     private final int number;
 
     /**
-     * The last parameter becomes kind, and current is kept in number.
+     * The current mode is kept in number.
      */
-    public DialogClickListener(@NonNull DarkModeDialogFragment fragment, List<Integer> item, int current, FragmentActivity activity, int number) {
-        this.kind = number;
+    public DialogClickListener(@NonNull DarkModeDialogFragment fragment, List<Integer> item, int current, FragmentActivity activity, int kind) {
+        this.kind = kind;
 
         this.arg0 = fragment;
         this.arg1 = item;

@@ -12,11 +12,11 @@ val darkMode: (Context) -> Int = { context -> PreferenceManager.getDefaultShared
 
 fun putDarkMode(
         context: Context,
-        params: Int
+        mode: Int
 ) {
     // edit uses apply, so the disk write may finish after this returns.
     PreferenceManager.getDefaultSharedPreferences(context)
-            .edit { putInt("setting_dark_mode", params) }
+            .edit { putInt("setting_dark_mode", mode) }
 }
 
 /**
@@ -26,10 +26,10 @@ val isAutoBackup: (Context) -> Boolean = { context -> PreferenceManager.getDefau
 
 fun putAutoBackup(
         context: Context,
-        params: Boolean
+        isOn: Boolean
 ) {
     PreferenceManager.getDefaultSharedPreferences(context)
-            .edit { putBoolean("setting_auto_backup", params) }
+            .edit { putBoolean("setting_auto_backup", isOn) }
 }
 
 /**
@@ -40,8 +40,8 @@ val darkTheme: (Context) -> Int = { context -> PreferenceManager.getDefaultShare
 
 fun setDarkTheme(
         context: Context,
-        params: Int
+        theme: Int
 ) {
     PreferenceManager.getDefaultSharedPreferences(context)
-            .edit { putInt("setting_dark_theme", params) }
+            .edit { putInt("setting_dark_theme", theme) }
 }

@@ -23,13 +23,13 @@ class ImportDialogFragment : DialogFragment() {
         val ids = arguments.getIntegerArrayList("KEY_IDS")!!
         val texts = arguments.getStringArrayList("KEY_TEXTS")!!
         val textArray = texts.toTypedArray<CharSequence?>()
-        val dialog = AlertDialog.Builder(requireActivity())
-        dialog.setItems(textArray) { _, index ->
+        val builder = AlertDialog.Builder(requireActivity())
+        builder.setItems(textArray) { _, index ->
             val fragment = parentFragment as EditFragment
             fragment.appendToEditText(ids[index])
         }
-        dialog.setNegativeButton(R.string.cancel, null)
-        return dialog.create()
+        builder.setNegativeButton(R.string.cancel, null)
+        return builder.create()
     }
 
     companion object {
@@ -44,7 +44,7 @@ class ImportDialogFragment : DialogFragment() {
                     val ids = ArrayList<Int>()
                     val texts = ArrayList<String>()
                     for (memo in MemoDatabase.getInstance(context).dao().getAll()) {
-                        ids.add(memo.id.toInt())
+                        ids.add(memo.id)
                         texts.add(memo.text)
                     }
                     Pair(ids, texts)

@@ -74,7 +74,7 @@ class ListFragment : Fragment(R.layout.fragment_list), PermissionLauncher {
     lateinit var bottomNavigationView: BottomNavigationView
     private lateinit var floatingActionButton: FloatingActionButton
     lateinit var searchMenu: MenuItem
-    var onQueryTextListener: SearchFragment? = null
+    var searchFragment: SearchFragment? = null
 
     // List mode -> bottom navigation item
     private val bottomMenuIds = SparseIntArray().apply {
@@ -87,12 +87,8 @@ class ListFragment : Fragment(R.layout.fragment_list), PermissionLauncher {
 
 
     override fun onSaveInstanceState(outState: Bundle) {
-        adapter.listMode.let { mode ->
-            outState.putInt(KEY_LIST_MODE, mode)
-        }
-        layoutManager.let { manager ->
-            outState.putParcelable(KEY_LIST_STATE, manager.onSaveInstanceState())
-        }
+        outState.putInt(KEY_LIST_MODE, adapter.listMode)
+        outState.putParcelable(KEY_LIST_STATE, layoutManager.onSaveInstanceState())
 
         // Search is recorded as open only if a fragment with the SearchFragment tag exists at save
         // time.
@@ -100,8 +96,7 @@ class ListFragment : Fragment(R.layout.fragment_list), PermissionLauncher {
             KEY_ON_SEARCH,
             childFragmentManager.findFragmentByTag(SearchFragment::class.simpleName) != null,
         )
-        outState
-            .putIntegerArrayList(KEY_IDS, adapter.selectionManager.selectedIds)
+        outState.putIntegerArrayList(KEY_IDS, adapter.selectionManager.selectedIds)
     }
 
     override fun onPause() {
@@ -141,7 +136,7 @@ class ListFragment : Fragment(R.layout.fragment_list), PermissionLauncher {
                 }
         }
 
-        val twobackPressPreventer = BackPressPreventer(activity)
+        val backPressPreventer = BackPressPreventer(activity)
 
         // Order matters: the drawer closes first, then the search entry on the child back stack is
         // popped, and only then does the double-press guard run.
@@ -152,7 +147,7 @@ class ListFragment : Fragment(R.layout.fragment_list), PermissionLauncher {
                 childFragmentManager.popBackStack()
             } else {
                 // The first press asks for a second one; a second within 2 s finishes.
-                twobackPressPreventer.handleOnBackPressed()
+                backPressPreventer.handleOnBackPressed()
             }
         }
 
@@ -226,9 +221,9 @@ class ListFragment : Fragment(R.layout.fragment_list), PermissionLauncher {
                 val fragmentManager = childFragmentManager
                 val fragment = fragmentManager.findFragmentByTag(SearchFragment::class.simpleName)
                 if (fragment != null) {
-                    // onQueryTextListener is not saved in the bundle, so it is pointed again at
+                    // searchFragment is not saved in the bundle, so it is pointed again at
                     // the SearchFragment instance the manager recreated.
-                    onQueryTextListener = fragment as SearchFragment
+                    searchFragment = fragment as SearchFragment
                     fragmentManager.beginTransaction()
                         .replace(R.id.fragment, fragment, SearchFragment::class.simpleName)
                         .commit()
@@ -268,7 +263,7 @@ class ListFragment : Fragment(R.layout.fragment_list), PermissionLauncher {
             title = context.getString(R.string.app_name)
             addMenuProvider(object : MenuProvider {
                 override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
-                    log.xD("onCreateMenu")
+                    log.d("onCreateMenu")
                     menuInflater.inflate(R.menu.search, menu)
                     for (i in 0 until menu.size()) {
                         val item = menu.getItem(i)
@@ -283,13 +278,13 @@ class ListFragment : Fragment(R.layout.fragment_list), PermissionLauncher {
                     searchMenu = menu.findItem(R.id.menu_search).also { item ->
                         item.setOnActionExpandListener(object : MenuItem.OnActionExpandListener {
 
-                            override fun onMenuItemActionExpand(p1: MenuItem): Boolean {
-                                log.xD("onMenuItemActionExpand")
+                            override fun onMenuItemActionExpand(item: MenuItem): Boolean {
+                                log.d("onMenuItemActionExpand")
                                 return true
                             }
 
-                            override fun onMenuItemActionCollapse(p1: MenuItem): Boolean {
-                                log.xD("onMenuItemActionCollapse")
+                            override fun onMenuItemActionCollapse(item: MenuItem): Boolean {
+                                log.d("onMenuItemActionCollapse")
                                 // The inclusive pop also removes the entry named after
                                 // SearchFragment, so collapsing the search view always returns to
                                 // the plain list.
@@ -330,7 +325,7 @@ class ListFragment : Fragment(R.layout.fragment_list), PermissionLauncher {
                                         R.animator.fragment_exit,
                                     )
                                     SearchFragment().let {
-                                        onQueryTextListener = it
+                                        searchFragment = it
                                         replace(R.id.fragment, it, SearchFragment::class.simpleName)
                                     }
                                     // This back stack name must match the one popped when the
@@ -384,10 +379,9 @@ class ListFragment : Fragment(R.layout.fragment_list), PermissionLauncher {
             val text = item.title.toString() + " v$versionName"
 
             val spannableString = SpannableString(text)
-            // This is a character count, not a size. The title gets " v" and the version, such
-            // as " v4.1.44" (8 characters), so a title of length n gives n + 8, and every span
-            // covers the whole string.
-            val textSize = text.length
+            // The title gets " v" and the version, such as " v4.1.44" (8 characters), so a title
+            // of length n gives n + 8, and every span covers the whole string.
+            val textLength = text.length
 
             TypedValue().apply {
                 // With resolveRefs true, data holds the final colour value, not a reference to
@@ -396,7 +390,7 @@ class ListFragment : Fragment(R.layout.fragment_list), PermissionLauncher {
                 spannableString.setSpan(
                     ForegroundColorSpan(this.data),
                     0,
-                    textSize,
+                    textLength,
                     Spannable.SPAN_INCLUSIVE_EXCLUSIVE,
                 )
             }
@@ -404,13 +398,13 @@ class ListFragment : Fragment(R.layout.fragment_list), PermissionLauncher {
             spannableString.setSpan(
                 TypefaceSpan("sans-serif-light"),
                 0,
-                textSize,
+                textLength,
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE,
             )
             spannableString.setSpan(
                 RelativeSizeSpan(1.5f),
                 0,
-                textSize,
+                textLength,
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE,
             )
 
@@ -449,7 +443,7 @@ class ListFragment : Fragment(R.layout.fragment_list), PermissionLauncher {
                     // From Q on, backup and restore need no storage permission; below Q they run
                     // once checkAndRequest returns 0.
                     R.id.backup -> if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ||
-                        PermissionUtils.checkAndRequest(this@ListFragment, storagePermission, R.string.required_to_backup, true) == 0
+                        PermissionUtils.checkAndRequest(this@ListFragment, storagePermission, R.string.required_to_backup, true) == PermissionUtils.PERMISSION_CHECK_RESULT_COMPLETE
                     ) {
                         backup()
                     }
@@ -458,7 +452,7 @@ class ListFragment : Fragment(R.layout.fragment_list), PermissionLauncher {
                         Toast.makeText(context, R.string.select_backup_file, Toast.LENGTH_SHORT).show()
                         val intent = Intent(Intent.ACTION_GET_CONTENT).setType("*/*").addCategory(Intent.CATEGORY_OPENABLE)
                         startChooserForResult.launch(Intent.createChooser(intent, null))
-                    } else if (PermissionUtils.checkAndRequest(this@ListFragment, storagePermission, R.string.required_to_restore, true) == 0) {
+                    } else if (PermissionUtils.checkAndRequest(this@ListFragment, storagePermission, R.string.required_to_restore, true) == PermissionUtils.PERMISSION_CHECK_RESULT_COMPLETE) {
                         restore(null)
                     }
                     // Changing isChecked fires the OnCheckedChangeListener above, which stores the

@@ -11,7 +11,7 @@ class SearchQueryTextListener(private val fragment: ListFragment, private val se
     // Expanding the search view clears the query before the SearchFragment being added is
     // attached; there is nothing to search for yet.
     override fun onQueryTextChange(newText: String): Boolean {
-        fragment.onQueryTextListener?.takeIf { it.isAdded }?.let { ViewModelProvider(it)[SearchViewModel::class.java].searchKeyword.value = newText }
+        fragment.searchFragment?.takeIf { it.isAdded }?.let { ViewModelProvider(it)[SearchViewModel::class.java].searchKeyword.value = newText }
         return true
     }
 
