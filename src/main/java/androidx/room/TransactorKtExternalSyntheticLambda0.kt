@@ -78,8 +78,6 @@ class TransactorKtExternalSyntheticLambda0(val classId: Int) : Function1<Any?, A
                 // 2.625 gives 411.
                 val screenWidth = (screenSize.width / pixelDensity).toInt()
 
-                val adSize: AdSize = AdSize.BANNER
-
                 val appContext = context.applicationContext ?: context
                 val resources = appContext.resources
                 val displayMetrics = resources?.displayMetrics

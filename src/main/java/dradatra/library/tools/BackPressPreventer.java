@@ -1,6 +1,5 @@
 package dradatra.library.tools;
 
-import android.app.Activity;
 import android.widget.Toast;
 
 import androidx.activity.OnBackPressedCallback;
@@ -25,7 +24,6 @@ public final class BackPressPreventer extends OnBackPressedCallback {
     @Override public void handleOnBackPressed() {
         long currentTimeMillis = System.currentTimeMillis();
         long diff = currentTimeMillis - prevBackPressedTime;
-        Activity activity = this.activity;
         // A second press within 2000 ms finishes the activity. Since prevBackPressedTime starts at
         // 0, the first press always shows the toast and restarts the window.
         if (diff < 2000L) {

@@ -29,7 +29,7 @@ class PredefinedBannerAdfit(lifecycle: Lifecycle, val adLayout: ViewGroup, val a
         // At density 2.75, 50dp is 137.5px, truncated to 137. adLayout must already have layout
         // params, and they are reassigned only when the height differs.
         if (adLayout.layoutParams.height != height) {
-            val layoutParams = adLayout.layoutParams as ViewGroup.LayoutParams
+            val layoutParams = adLayout.layoutParams
             layoutParams.height = height
             adLayout.layoutParams = layoutParams
         }

@@ -32,7 +32,7 @@ class PredefinedBannerCauly(val activity: FragmentActivity, lifecycle: Lifecycle
         // adLayout must already have layout params, and they are reassigned only when the height
         // differs.
         if (adLayout.layoutParams.height != height) {
-            val layoutParams = adLayout.layoutParams as ViewGroup.LayoutParams
+            val layoutParams = adLayout.layoutParams
             layoutParams.height = height
             adLayout.layoutParams = layoutParams
         }

@@ -25,25 +25,29 @@ import kotlin.jvm.functions.Function1;
 
 import dradatra.library.ad.nativez.NativeAdLoader;
 import dradatra.library.ad.nativez.NativeAdViews;
+import dradatra.library.base.ItemViewable;
+import dradatra.library.tools.Log;
 import dradatra.library.tools.ReorderManager;
 import dradatra.library.tools.UtilsKt;
 import dradatra.memo.widget.R;
+import dradatra.memo.widget.activity.edit.EditActivity;
+import dradatra.memo.widget.database.Memo;
 
 /**
  * Adapter for the memo list, mixing memo rows (view type 1) and native ad rows (view type
- * Integer.MIN_VALUE). _listMode 1 shows share buttons, 2 shows drag handles, and 3 is the
+ * Integer.MIN_VALUE). listMode 1 shows share buttons, 2 shows drag handles, and 3 is the
  * selection mode with an action mode running. Any other value shows neither control.
  */
 public final class ListAdapter
-extends androidx.recyclerview.widget.RecyclerView.Adapter
+extends RecyclerView.Adapter
 {
-    final public dradatra.memo.widget.activity.list.ListFragment fragment;
-    final public dradatra.library.tools.Log                      log
-        = new dradatra.library.tools.Log(ListAdapter.class.getSimpleName());
-    final public androidx.recyclerview.widget.RecyclerView recyclerView;
+    final public ListFragment fragment;
+    final public Log                      log
+        = new Log(ListAdapter.class.getSimpleName());
+    final public RecyclerView recyclerView;
 
-    final public ArrayList<dradatra.library.base.ItemViewable> items = new ArrayList<>();
-    public int                                              _listMode;
+    final public ArrayList<ItemViewable> items = new ArrayList<>();
+    public int listMode;
 
     final public ActionModeManager                                    actionModeManager;
     final public Function1<Integer, Unit> selectBottomNavigationView;
@@ -54,14 +58,14 @@ extends androidx.recyclerview.widget.RecyclerView.Adapter
      * Read through kotlin.Lazy in getSelectionManager(). With LazyThreadSafetyMode.NONE there is
      * no locking, so the first access must happen on a single thread.
      */
-    final public Object selectionManagerDelegate
+    final public kotlin.Lazy<SelectionManager> selectionManagerDelegate
         = kotlin.LazyKt.lazy(
             kotlin.LazyThreadSafetyMode.NONE, () -> new SelectionManager(ListAdapter.this.actionModeManager)
         );
 
     public ListAdapter(
-        final dradatra.memo.widget.activity.list.ListFragment         fragment,
-        final androidx.recyclerview.widget.RecyclerView            recyclerView,
+        final ListFragment         fragment,
+        final RecyclerView            recyclerView,
         final ActionModeManager                                    actionModeManager,
         final Function1<Integer, Unit> selectBottomNavigationView
     ) {
@@ -89,7 +93,7 @@ extends androidx.recyclerview.widget.RecyclerView.Adapter
 
         actionModeManager
             .addCallback(
-                new dradatra.memo.widget.activity.list.ActionModeCallback() {
+                new ActionModeCallback() {
                     // Runs once per action mode start. It inflates the delete menu, then posts the
                     // title for the current selection on the main looper, so that work runs only
                     // after this callback has returned.
@@ -98,7 +102,7 @@ extends androidx.recyclerview.widget.RecyclerView.Adapter
                         final androidx.appcompat.view.ActionMode mode,
                                 final android.view.Menu menu
                     ) {
-                        mode.getMenuInflater().inflate(dradatra.memo.widget.R.menu.action_mode, menu);
+                        mode.getMenuInflater().inflate(R.menu.action_mode, menu);
 
                         new android.os.Handler(android.os.Looper.getMainLooper()).post(
                             () -> getSelectionManager().onSelectedChangeListener.invoke(getSelectionManager().selectedIds.size())
@@ -109,7 +113,7 @@ extends androidx.recyclerview.widget.RecyclerView.Adapter
                     public void onPrepareActionMode(final android.view.Menu menu) {
                         // The delete item is enabled only while at least one memo is selected.
                         if (menu != null) {
-                            final var menuItem = menu.findItem(dradatra.memo.widget.R.id.delete);
+                            final var menuItem = menu.findItem(R.id.delete);
 
                             if (menuItem != null) {
                                 menuItem.setEnabled(getSelectionManager().selectedIds.size() > 0);
@@ -138,12 +142,12 @@ extends androidx.recyclerview.widget.RecyclerView.Adapter
                                 = viewHolder instanceof MemoViewHolder ?
                                     (MemoViewHolder) viewHolder : null;
 
-                            final android.view.View view;
+                            final View view;
 
                             if (
                                 memoViewHolder != null
                                 && (
-                                    (view = memoViewHolder.text).getAlpha() != (float) 1
+                                    (view = memoViewHolder.text).getAlpha() != 1f
                                 )
                             ) {
                                 view.animate().alpha(1f).setDuration(180).start();
@@ -154,19 +158,19 @@ extends androidx.recyclerview.widget.RecyclerView.Adapter
                         // animation short.
                         recyclerView.postDelayed(new Runnable() {
                             public final void run() {
-                                dradatra.memo.widget.activity.list.ListAdapter.this.notifyDataSetChanged();
+                                ListAdapter.this.notifyDataSetChanged();
                             }
                         }, 180L);
                     }
 
                     @Override
                     public void onActionItemClicked (final android.view.MenuItem item) {
-                        if (item != null && item.getItemId() == dradatra.memo.widget.R.id.delete) {
-                            final Fragment listFragment = dradatra.memo.widget.activity.list.ListAdapter.this.fragment;
+                        if (item != null && item.getItemId() == R.id.delete) {
+                            final Fragment listFragment = ListAdapter.this.fragment;
                             // The ids are copied so the dialog keeps its list after the action
                             // mode ends and clears the selection.
                             final ArrayList<Integer> selectedIds = new ArrayList<>(
-                                dradatra.memo.widget.activity.list.ListAdapter.this.getSelectionManager().selectedIds
+                                ListAdapter.this.getSelectionManager().selectedIds
                             );
 
                             final FragmentManager fragmentManager = listFragment.getChildFragmentManager();
@@ -201,7 +205,6 @@ extends androidx.recyclerview.widget.RecyclerView.Adapter
 
     /**
      * All ad rows share the id Integer.MIN_VALUE, and memo rows use the memo's database id.
-     * item.getClass() throws NullPointerException on a null entry before the cast.
      */
     @Override
     public long getItemId (final int position) {
@@ -209,10 +212,7 @@ extends androidx.recyclerview.widget.RecyclerView.Adapter
             return Integer.MIN_VALUE;
         }
 
-        Object item = items.get(position);
-        item.getClass();
-
-        return ((dradatra.memo.widget.database.Memo) item).id;
+        return ((Memo) items.get(position)).id;
     }
 
     @Override
@@ -264,35 +264,33 @@ extends androidx.recyclerview.widget.RecyclerView.Adapter
         final var memoHolder = (MemoViewHolder) holder;
 
         final var view = memoHolder.itemView;
-        final var tv   = memoHolder.text;
+        final var textView = memoHolder.text;
         final var share   = memoHolder.share;
         final var reorder = memoHolder.reorder;
 
-        final Object item = items.get(position);
-        item.getClass();
-        final dradatra.memo.widget.database.Memo memo = (dradatra.memo.widget.database.Memo) item;
+        final Memo memo = (Memo) items.get(position);
 
-        view.setOnClickListener(new android.view.View.OnClickListener() {
-            public final void onClick(final android.view.View view) {
+        view.setOnClickListener(new View.OnClickListener() {
+            public final void onClick(final View view) {
                 // The mode is read at click time, not at bind time, so a row bound earlier follows
                 // the current mode.
-                int listMode = dradatra.memo.widget.activity.list.ListAdapter.this._listMode;
+                int listMode = ListAdapter.this.listMode;
 
                 // Deselection is checked first, so a selected memo can always be deselected, even
                 // one attached to a widget.
                 if (listMode == 3
-                    && dradatra.memo.widget.activity.list.ListAdapter.this
+                    && ListAdapter.this
                         .getSelectionManager()
                         .selectedIds
                         .contains(memo.id)
                 ) {
-                    final var selectionManager = dradatra.memo.widget.activity.list.ListAdapter.this.getSelectionManager();
+                    final var selectionManager = ListAdapter.this.getSelectionManager();
                     final var selectedIds      = selectionManager.selectedIds;
 
                     selectedIds.remove(Integer.valueOf(memo.id));
                     selectionManager.onSelectedChangeListener.invoke(selectedIds.size());
 
-                    tv.animate().alpha(1f).setDuration(180).start();
+                    textView.animate().alpha(1f).setDuration(180).start();
 
                     return;
                 }
@@ -301,37 +299,37 @@ extends androidx.recyclerview.widget.RecyclerView.Adapter
                 if (listMode == 3
                     && memo.appWidgetId != 0
                 ) {
-                    android.widget.Toast.makeText(
-                        view.getContext(), dradatra.memo.widget.R.string.can_delete_memo_after_delete_widget, Toast.LENGTH_LONG
+                    Toast.makeText(
+                        view.getContext(), R.string.can_delete_memo_after_delete_widget, Toast.LENGTH_LONG
                     ).show();
 
                     return;
                 }
 
                 if (listMode == 3) {
-                    final var selectionManager = dradatra.memo.widget.activity.list.ListAdapter.this.getSelectionManager();
+                    final var selectionManager = ListAdapter.this.getSelectionManager();
                     final var selectedIds      = selectionManager.selectedIds;
 
                     selectedIds.add(Integer.valueOf(memo.id));
                     selectionManager.onSelectedChangeListener.invoke(selectedIds.size());
 
-                    tv.animate().alpha(0.1f).setDuration(180).start();
+                    textView.animate().alpha(0.1f).setDuration(180).start();
 
                     return;
                 }
 
                 // Outside mode 3, a tap opens the editor for this memo id.
                 view.getContext().startActivity(new Intent(
-                    view.getContext(), dradatra.memo.widget.activity.edit.EditActivity.class
+                    view.getContext(), EditActivity.class
                 ).putExtra(
                     "KEY_ID", memo.id
                 ));
             }
         });
 
-        view.setOnLongClickListener(new android.view.View.OnLongClickListener() {
-            public final boolean onLongClick(final android.view.View view) {
-                int listMode = dradatra.memo.widget.activity.list.ListAdapter.this._listMode;
+        view.setOnLongClickListener(new View.OnLongClickListener() {
+            public final boolean onLongClick(final View view) {
+                int listMode = ListAdapter.this.listMode;
 
                 // Returning false leaves the press unconsumed, so in mode 3 the click listener
                 // still handles it as a toggle.
@@ -341,14 +339,14 @@ extends androidx.recyclerview.widget.RecyclerView.Adapter
 
                 // Returning true consumes the press, so no click follows the toast.
                 if (memo.appWidgetId != 0) {
-                    android.widget.Toast.makeText(
-                        view.getContext(), dradatra.memo.widget.R.string.can_delete_memo_after_delete_widget, Toast.LENGTH_LONG
+                    Toast.makeText(
+                        view.getContext(), R.string.can_delete_memo_after_delete_widget, Toast.LENGTH_LONG
                     ).show();
 
                     return true;
                 }
 
-                final var selectionManager = dradatra.memo.widget.activity.list.ListAdapter.this.getSelectionManager();
+                final var selectionManager = ListAdapter.this.getSelectionManager();
                 final var selectedIds      = selectionManager.selectedIds;
 
                 // A long press selects this memo, then switches the list to mode 3 through
@@ -356,9 +354,9 @@ extends androidx.recyclerview.widget.RecyclerView.Adapter
                 selectedIds.add(Integer.valueOf(memo.id));
                 selectionManager.onSelectedChangeListener.invoke(selectedIds.size());
 
-                tv.animate().alpha(0.1f).setDuration(180L).start();
+                textView.animate().alpha(0.1f).setDuration(180L).start();
 
-                dradatra.memo.widget.activity.list.ListAdapter.this.selectBottomNavigationView
+                ListAdapter.this.selectBottomNavigationView
                     .invoke(
                         3
                     );
@@ -367,19 +365,19 @@ extends androidx.recyclerview.widget.RecyclerView.Adapter
             }
         });
 
-        tv.setText(memo.text);
-        tv.setTypeface(
+        textView.setText(memo.text);
+        textView.setTypeface(
             null, memo.appWidgetId != 0 ? android.graphics.Typeface.BOLD_ITALIC : android.graphics.Typeface.NORMAL
         );
         // Alpha 0.1 marks a selected row. It is recomputed on each bind because a recycled view
         // keeps the alpha of its previous memo.
-        tv.setAlpha(
+        textView.setAlpha(
             getSelectionManager().selectedIds.contains(memo.id) ? 0.1f : 1f
         );
 
         // Visibility and alpha are reset on every bind because setListMode can leave a view
         // mid-fade.
-        switch (_listMode) {
+        switch (listMode) {
             case 1:
                 share.setVisibility(View.VISIBLE);
                 share.setAlpha(1f);
@@ -401,16 +399,16 @@ extends androidx.recyclerview.widget.RecyclerView.Adapter
 
         share.setOnClickListener(
             new View.OnClickListener() {
-                public final void onClick(final android.view.View view) {
-                    final android.content.Context context    = view.getContext();
+                public final void onClick(final View view) {
+                    final Context context    = view.getContext();
 
-                    final android.content.Intent sendIntent  = new Intent();
-                    sendIntent.setAction(android.content.Intent.ACTION_SEND);
+                    final Intent sendIntent  = new Intent();
+                    sendIntent.setAction(Intent.ACTION_SEND);
                     sendIntent.setType("text/plain");
                     sendIntent.putExtra(Intent.EXTRA_TEXT, memo.text);
 
                     context.startActivity(
-                        Intent.createChooser(sendIntent, context.getString(dradatra.memo.widget.R.string.share))
+                        Intent.createChooser(sendIntent, context.getString(R.string.share))
                     );
                 }
             }
@@ -418,8 +416,8 @@ extends androidx.recyclerview.widget.RecyclerView.Adapter
 
         // The drag starts on ACTION_DOWN on the handle, with no long press.
         reorder.setOnTouchListener(
-            new android.view.View.OnTouchListener() {
-                public final boolean onTouch(final android.view.View view, final android.view.MotionEvent event) {
+            new View.OnTouchListener() {
+                public final boolean onTouch(final View view, final MotionEvent event) {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         reorderManager.startDrag(memoHolder);
                     }
@@ -432,20 +430,20 @@ extends androidx.recyclerview.widget.RecyclerView.Adapter
     }
 
     final public int getListMode() {
-        return _listMode;
+        return listMode;
     }
 
     /**
      * Shows these rows in place of the current ones.
      */
-    final public void submitList(final java.util.List<? extends dradatra.library.base.ItemViewable> list) {
+    final public void submitList(final java.util.List<? extends ItemViewable> list) {
         items.clear();
         items.addAll(list);
         notifyDataSetChanged();
     }
 
-    final public dradatra.memo.widget.activity.list.SelectionManager getSelectionManager() {
-        return (dradatra.memo.widget.activity.list.SelectionManager) ((kotlin.Lazy) selectionManagerDelegate).getValue();
+    final public SelectionManager getSelectionManager() {
+        return selectionManagerDelegate.getValue();
     }
 
     /**
@@ -454,13 +452,13 @@ extends androidx.recyclerview.widget.RecyclerView.Adapter
      */
     final public void setListMode (final int listMode) {
         // Setting the current mode again is a no-op, so no animation replays.
-        if (listMode == this._listMode) {
+        if (listMode == this.listMode) {
             return;
         }
 
-        final var oldMode      = this._listMode;
+        final var oldMode      = this.listMode;
 
-        this._listMode = listMode;
+        this.listMode = listMode;
 
         for (int index = 0; index < this.recyclerView.getChildCount(); ++index) {
             final var itemView = this.recyclerView.getChildAt(index);
@@ -471,13 +469,13 @@ extends androidx.recyclerview.widget.RecyclerView.Adapter
 
             final var viewHolder = this.recyclerView.getChildViewHolder(itemView);
 
-            MemoViewHolder mvh
+            MemoViewHolder memoViewHolder
                 = viewHolder instanceof MemoViewHolder ?
                     (MemoViewHolder) viewHolder : null;
 
-            if (mvh != null) {
-                var share = mvh.share;
-                var reorder = mvh.reorder;
+            if (memoViewHolder != null) {
+                var share = memoViewHolder.share;
+                var reorder = memoViewHolder.reorder;
 
                 switch (listMode) {
                     case 1:
@@ -531,7 +529,7 @@ extends androidx.recyclerview.widget.RecyclerView.Adapter
      * A view that is already GONE is left alone. Otherwise it fades to 0 over 180 ms, and the end
      * action runs after that.
      */
-    public static void animateHiding (final android.view.View view) {
+    public static void animateHiding (final View view) {
         if (view.getVisibility() == View.GONE) {
             return;
         }
@@ -555,8 +553,8 @@ extends androidx.recyclerview.widget.RecyclerView.Adapter
         final public View     share;
         final public View     reorder;
 
-        public MemoViewHolder(final android.view.ViewGroup parent) {
-            super(dradatra.library.tools.UtilsKt.getLayoutInflater(parent.getContext()).inflate(
+        public MemoViewHolder(final ViewGroup parent) {
+            super(UtilsKt.getLayoutInflater(parent.getContext()).inflate(
                 R.layout.list_item, parent, false
             ));
 

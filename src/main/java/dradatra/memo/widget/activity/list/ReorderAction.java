@@ -49,10 +49,7 @@ implements Function0<Object> {
         int minOrder = Integer.MAX_VALUE;
 
         for (int index = min; index <= max; ++index) {
-            final var item = this.adapter.items.get(index);
-            item.getClass();
-
-            final var memo = (Memo) item;
+            final var memo = (Memo) this.adapter.items.get(index);
 
             memoIds.add(memo.id);
 

@@ -10,20 +10,20 @@ import androidx.appcompat.view.ActionMode;
  */
 public final class ReorderManagerCallback
 implements ActionMode.Callback {
-    final public Object owner;
+    final public ActionModeManager owner;
 
-    public ReorderManagerCallback (final Object owner) {
+    public ReorderManagerCallback (final ActionModeManager owner) {
         this.owner = owner;
     }
 
     @Override
     public boolean onActionItemClicked (final ActionMode mode, final MenuItem menuItem) {
-        final var actionModeCallbacks = ((ActionModeManager) owner).getCallbacks();
+        final var actionModeCallbacks = owner.getCallbacks();
         // The size is read once, so a listener added during dispatch is not called for this event.
         final int size = actionModeCallbacks.size();
 
         for (int i = 0; i < size; ++i) {
-            ((ActionModeCallback) actionModeCallbacks.get(i)).onActionItemClicked(menuItem);
+            actionModeCallbacks.get(i).onActionItemClicked(menuItem);
         }
 
         // The click counts as handled for every item, including items no listener acts on.
@@ -32,11 +32,11 @@ implements ActionMode.Callback {
 
     @Override
     public boolean onCreateActionMode (final ActionMode mode, final Menu menu) {
-        final var actionModeCallbacks = ((ActionModeManager) owner).getCallbacks();
+        final var actionModeCallbacks = owner.getCallbacks();
         final int size = actionModeCallbacks.size();
 
         for (int i = 0; i < size; ++i) {
-            ((ActionModeCallback) actionModeCallbacks.get(i)).onCreateActionMode(mode, menu);
+            actionModeCallbacks.get(i).onCreateActionMode(mode, menu);
         }
 
         // Returning true lets the action mode be created.
@@ -45,12 +45,12 @@ implements ActionMode.Callback {
 
     @Override
     public void onDestroyActionMode (final ActionMode mode) {
-        final var actionModeManager = (ActionModeManager) owner;
+        final var actionModeManager = owner;
         final var actionModeCallbacks = actionModeManager.getCallbacks();
         final int size = actionModeCallbacks.size();
 
         for (int i = 0; i < size; ++i) {
-            ((ActionModeCallback) actionModeCallbacks.get(i)).onDestroyActionMode();
+            actionModeCallbacks.get(i).onDestroyActionMode();
         }
 
         // Cleared after the listeners run, which lets setListMode start a new action mode the next
@@ -60,11 +60,11 @@ implements ActionMode.Callback {
 
     @Override
     public boolean onPrepareActionMode (final ActionMode mode, final Menu menu) {
-        final var actionModeCallbacks = ((ActionModeManager) owner).getCallbacks();
+        final var actionModeCallbacks = owner.getCallbacks();
         final int size = actionModeCallbacks.size();
 
         for (int i = 0; i < size; ++i) {
-            ((ActionModeCallback) actionModeCallbacks.get(i)).onPrepareActionMode(menu);
+            actionModeCallbacks.get(i).onPrepareActionMode(menu);
         }
 
         return true;
