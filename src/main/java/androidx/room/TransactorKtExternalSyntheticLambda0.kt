@@ -33,15 +33,15 @@ private const val ADMOB_NATIVE_UNIT_ID = "ca-app-pub-0000000000000000/0000000000
  */
 class TransactorKtExternalSyntheticLambda0(val classId: Int) : Function1<Any?, Any?> {
 
-    override fun invoke(db: Any?): Any? {
+    override fun invoke(argument: Any?): Any? {
         when(classId) {
             0 -> {
-                val _stmt = db as SQLiteStatement
+                val _stmt = argument as SQLiteStatement
                 // Returns true when the statement produced a row and false when it is done.
                 return _stmt.step()
             }
             1 -> {
-                val _stmt = db as SQLiteStatement
+                val _stmt = argument as SQLiteStatement
                 return buildSet {
                     while (_stmt.step()) {
                         // Long values are narrowed to Int by keeping the low 32 bits, and
@@ -51,13 +51,13 @@ class TransactorKtExternalSyntheticLambda0(val classId: Int) : Function1<Any?, A
                 }
             }
             2 -> {
-                val interceptor = db as CoroutineContext.Element
+                val interceptor = argument as CoroutineContext.Element
                 // Returns null when the context element is not a CoroutineDispatcher.
                 return (interceptor as? CoroutineDispatcher)
             }
             3 -> {
                 // Adaptive banner size for the current screen width
-                val activity = db as Activity
+                val activity = argument as Activity
                 val context: Context = activity
 
                 // API 30+ measures the current window bounds. Older versions read the full real
@@ -128,7 +128,7 @@ class TransactorKtExternalSyntheticLambda0(val classId: Int) : Function1<Any?, A
                 return globalAdSize
             }
             4 -> {
-                val ad = db as NativeAd
+                val ad = argument as NativeAd
                 // The ad is cached before any waiting callback runs, so the callback sees it
                 // already stored. A later ad for the same key replaces the earlier one.
                 NativeAdLoader.nativeAds[ADMOB_NATIVE_UNIT_ID] = ad
@@ -144,11 +144,11 @@ class TransactorKtExternalSyntheticLambda0(val classId: Int) : Function1<Any?, A
             // output does not follow device settings. Each call builds a new formatter because
             // SimpleDateFormat is not safe to share across threads.
             5 -> return SimpleDateFormat(
-                (db as String),
+                (argument as String),
                 Locale.KOREA,
             ).apply { timeZone = seoulTimeZone }
             6 -> {
-                val _connection = db as SQLiteConnection
+                val _connection = argument as SQLiteConnection
                 // MAX over an empty table yields NULL, which getLong reads as 0. So an empty table
                 // and the else branch both return 0.
                 val _stmt: SQLiteStatement = _connection.prepare("SELECT MAX(`order`) FROM memo")
@@ -166,7 +166,7 @@ class TransactorKtExternalSyntheticLambda0(val classId: Int) : Function1<Any?, A
                 }
             }
             7 -> {
-                val _connection = db as SQLiteConnection
+                val _connection = argument as SQLiteConnection
                 // An app_widget_id of 0 means no widget is bound. This list skips those rows.
                 val _stmt: SQLiteStatement = _connection.prepare("SELECT app_widget_id FROM memo WHERE app_widget_id != 0")
                 try {
@@ -183,7 +183,7 @@ class TransactorKtExternalSyntheticLambda0(val classId: Int) : Function1<Any?, A
                 }
             }
             8 -> {
-                val _connection = db as SQLiteConnection
+                val _connection = argument as SQLiteConnection
                 val _stmt: SQLiteStatement = _connection.prepare("SELECT * FROM memo ORDER BY `order`")
                 try {
                     // All column indices are resolved before the loop, so a missing column throws
@@ -256,7 +256,7 @@ class TransactorKtExternalSyntheticLambda0(val classId: Int) : Function1<Any?, A
                 }
             }
             9 -> {
-                val _connection = db as SQLiteConnection
+                val _connection = argument as SQLiteConnection
                 // COUNT(id) counts only rows whose id is not NULL.
                 val _stmt: SQLiteStatement = _connection.prepare("SELECT COUNT(id) FROM memo")
                 try {
@@ -272,7 +272,7 @@ class TransactorKtExternalSyntheticLambda0(val classId: Int) : Function1<Any?, A
                 }
             }
             10 -> {
-                val _connection = db as SQLiteConnection
+                val _connection = argument as SQLiteConnection
                 // This branch duplicates branch 8, so a column change must be made in both.
                 val _stmt: SQLiteStatement = _connection.prepare("SELECT * FROM memo ORDER BY `order`")
                 try {
@@ -341,7 +341,7 @@ class TransactorKtExternalSyntheticLambda0(val classId: Int) : Function1<Any?, A
                 }
             }
             else -> {
-                val _db = db as SQLiteDatabase
+                val _db = argument as SQLiteDatabase
                 // Unbinds every memo from its widget by writing 0, the value the widget query
                 // filters out.
                 _db.execSQL("UPDATE memo SET app_widget_id = 0 WHERE app_widget_id != 0")

@@ -10,8 +10,8 @@ public final class Log {
     public final String tag;
     private long startTime;
 
-    public Log(String cls) {
-        this.tag = cls;
+    public Log(String tag) {
+        this.tag = tag;
     }
 
     /**

@@ -103,7 +103,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 break;
             }
             default: {
-                android.os.Bundle args = (Bundle) arg0;
+                Bundle args = (Bundle) arg0;
                 PermissionUtils.GuideDialogFragment that = (PermissionUtils.GuideDialogFragment) arg1;
                 // With no permissions in the arguments, nothing is launched.
                 String[] permissions = args.getStringArray("KEY_PERMISSIONS");
